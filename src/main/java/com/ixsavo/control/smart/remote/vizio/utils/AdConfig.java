@@ -1,0 +1,22 @@
+package com.ixsavo.control.smart.remote.vizio.utils;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
+
+public class AdConfig {
+
+    public static int adFrequency;
+    public static int adLimit = MyApplication.Companion.getApp().getConfigStore().getCount();
+    public static InterstitialAd interstitialAd;
+
+    public static RewardedAd rewardedAd = null;
+    public static boolean isRewardLoading = false;
+
+    public static boolean isTestAds = false;
+    public static boolean adEnabled = true;
+
+    public static String adUnitId = "";
+    public static String remoteConfigValue = MyApplication.Companion.getApp().getConfigStore().getAuthToken();
+
+}

@@ -1,0 +1,72 @@
+package com.ixsavo.control.smart.remote.vizio.utils;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.microsoft.appcenter.analytics.Analytics;
+
+import l4.g_2;
+import l4.h_2;
+import l4.k_2;
+
+public final class InterstitialFallbackFullScreenCallback extends FullScreenContentCallback {
+
+    final Activity $activity;
+
+    final AdsManager.Companion.ShowCallback $showCallback;
+
+    InterstitialFallbackFullScreenCallback(Activity activity, AdsManager.Companion.ShowCallback showCallback) {
+        this.$activity = activity;
+        this.$showCallback = showCallback;
+    }
+
+    /**
+     * Handled as in InterstitialFullScreenCallback: clear the spent ad, reset the flag and start
+     * the next load. Then onClosed is called so the caller continues.
+     */
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
+        AdConfig.interstitialAd = null;
+        AdsManager.Companion.setInterstitialShowing(false);
+        Analytics.trackEvent("(3.4) VIZIO ADS - Interstitial -  - Dismiss");
+
+        AdsManager.Companion.loadInterstitialAd(this.$activity);
+        try {
+            k_2 unit = null;
+            if (this.$showCallback != null) {
+                this.$showCallback.onClosed();
+                unit = k_2.a;
+            }
+            g_2.b(unit);
+        } catch (Throwable th) {
+            g_2.b(h_2.a(th));
+        }
+    }
+
+    /**
+     * Starts a new load and releases the caller, so it does not wait for an ad that will not
+     * appear.
+     */
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+        Analytics.trackEvent("(3.4) VIZIO ADS - Interstitial -  - Failed To Show");
+
+        AdsManager.Companion.loadInterstitialAd(this.$activity);
+        AdsManager.Companion.setInterstitialShowing(false);
+        try {
+            k_2 unit;
+            if (this.$showCallback == null) {
+                unit = null;
+            } else {
+                this.$showCallback.onClosed();
+                unit = k_2.a;
+            }
+            g_2.b(unit);
+        } catch (Throwable th) {
+            g_2.b(h_2.a(th));
+        }
+    }
+}
