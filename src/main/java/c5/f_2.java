@@ -2,9 +2,11 @@ package c5;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 class f_2 extends e_2 {
-    public static <T> b_2<T> a(final Iterator<? extends T> it) {
-        return b(new b_2<T>() {
+    public static <T> Sequence<T> a(final Iterator<? extends T> it) {
+        return b(new Sequence<T>() {
             @Override
             public Iterator<T> iterator() {
                 return (Iterator<T>) it;
@@ -15,7 +17,7 @@ class f_2 extends e_2 {
     /**
      * A sequence that is already once-only is returned unchanged rather than wrapped again.
      */
-    public static final <T> b_2<T> b(b_2<? extends T> sequence) {
-        return !(sequence instanceof a_2) ? new a_2<>(sequence) : (b_2<T>) sequence;
+    public static final <T> Sequence<T> b(Sequence<? extends T> sequence) {
+        return !(sequence instanceof a_2) ? new a_2<>(sequence) : (Sequence<T>) sequence;
     }
 }

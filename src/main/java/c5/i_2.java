@@ -2,26 +2,27 @@ package c5;
 
 import java.util.Iterator;
 
-import w4.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * Maps lazily: the transform runs on each next() call and its results are never cached. Each
  * traversal applies the transform again.
  */
-public final class i_2<T, R> implements b_2<R> {
-    private final b_2<T> a;
-    private final l_2<T, R> b;
+public final class i_2<T, R> implements Sequence<R> {
+    private final Sequence<T> a;
+    private final Function1<T, R> b;
 
-    public i_2(b_2<? extends T> sequence, l_2<? super T, ? extends R> transformer) {
-        this.a = (b_2<T>) sequence;
-        this.b = (l_2<T, R>) transformer;
+    public i_2(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
+        this.a = (Sequence<T>) sequence;
+        this.b = (Function1<T, R>) transformer;
     }
 
-    public static final b_2 a(i_2 transformingSequence) {
+    public static final Sequence a(i_2 transformingSequence) {
         return transformingSequence.a;
     }
 
-    public static final l_2 b(i_2 transformingSequence) {
+    public static final Function1 b(i_2 transformingSequence) {
         return transformingSequence.b;
     }
 
@@ -39,7 +40,7 @@ public final class i_2<T, R> implements b_2<R> {
 
             @Override
             public R next() {
-                return (R) i_2.b(i_2.this).e(this.e.next());
+                return (R) i_2.b(i_2.this).invoke(this.e.next());
             }
 
             @Override

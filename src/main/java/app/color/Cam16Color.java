@@ -1,5 +1,7 @@
 package app.color;
 
+import androidx.core.graphics.ColorUtils;
+
 // A color in the CAM16 appearance model.
 class Cam16Color {
 
@@ -308,7 +310,7 @@ class Cam16Color {
         float yCoord = (0.38752654f * rF) + (0.62144744f * gF) + (-0.00897398f * bF);
         float zCoord = (-0.01584150f * rF) + (-0.03412294f * gF) + (1.0499644f * bF);
 
-        return x.d_2.b(xCoord, yCoord, zCoord);
+        return ColorUtils.XYZToColor(xCoord, yCoord, zCoord);
     }
 
     int toDefaultArgb() {

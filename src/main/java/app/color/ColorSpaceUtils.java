@@ -2,6 +2,8 @@ package app.color;
 
 import android.graphics.Color;
 
+import androidx.core.graphics.ColorUtils;
+
 // Conversions between sRGB, XYZ and L*.
 final class ColorSpaceUtils {
 
@@ -62,7 +64,7 @@ final class ColorSpaceUtils {
         y *= whitePoint[1];
         zr *= whitePoint[2];
 
-        return x.d_2.b(xr, y, zr);
+        return ColorUtils.XYZToColor(xr, y, zr);
     }
 
     static float argbToLstar(int argb) {

@@ -11,7 +11,7 @@ public final class KClassConvertKt {
      * Non-primitive classes are returned as they are.
      */
     public static final <T> Class<T> getJavaClass(KClass<T> kClass) {
-        Intrinsics.e(kClass, "<this>");
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
         // The KClass must implement ClassBasedDeclarationContainer, or this cast throws
         // ClassCastException.
         Class javaClass = ((ClassBasedDeclarationContainer) kClass).getJClass();
@@ -43,7 +43,7 @@ public final class KClassConvertKt {
     }
 
     public static final <T> KClass<T> getKotlinClass(Class<T> cls) {
-        Intrinsics.e(cls, "<this>");
-        return Reflection.a(cls);
+        Intrinsics.checkNotNullParameter(cls, "<this>");
+        return Reflection.getOrCreateKotlinClass(cls);
     }
 }

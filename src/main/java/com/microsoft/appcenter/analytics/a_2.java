@@ -2,9 +2,11 @@ package com.microsoft.appcenter.analytics;
 
 import android.content.Context;
 
-import c3.d_2;
-
-import e3.k_2;
+import com.microsoft.appcenter.channel.AbstractChannelListener;
+import com.microsoft.appcenter.channel.Channel;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.one.PartAUtils;
+import com.microsoft.appcenter.utils.storage.SharedPreferencesManager;
 
 import java.util.HashMap;
 
@@ -13,7 +15,7 @@ public class a_2 {
     private final c_2 c;
     final a_2 b;
     private final String a;
-    private static void b(d_2 log) {
+    private static void b(Log log) {
     }
 
 
@@ -36,24 +38,24 @@ public class a_2 {
         return false;
     }
 
-    static u2.b_2.b_3 d() {
-        return new u2.a_2() {
+    static Channel.Listener d() {
+        return new AbstractChannelListener() {
             @Override
-            public void a(d_2 log, String groupId) {
+            public void onPreparingLog(Log log, String groupId) {
                 a_2.b(log);
             }
         };
     }
 
     private String e() {
-        return Analytics.getInstance().I() + k_2.b(this.a);
+        return Analytics.getInstance().getEnabledPreferenceKeyPrefix() + PartAUtils.getTargetKey(this.a);
     }
 
     /**
      * The key comes from this instance's token, so each target has its own stored flag.
      */
     private boolean j() {
-        return l3.d_2.a(e(), true);
+        return SharedPreferencesManager.getBoolean(e(), true);
     }
 
     public c_2 f() {
@@ -75,9 +77,9 @@ public class a_2 {
      * This must run before logs are enriched with the device id, because c_2 reads context d from
      * here.
      */
-    void h(Context context, u2.b_2 channel) {
+    void h(Context context, Channel channel) {
         this.d = context;
-        channel.b(this.c);
+        channel.addListener(this.c);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.microsoft.appcenter.analytics;
 
-import f3.f_2;
+import com.microsoft.appcenter.ingestion.models.properties.TypedProperty;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,9 +10,9 @@ public class b_2 {
      * A concurrent map, so entries can be added and read from different threads without external
      * locking.
      */
-    private final Map<String, f_2> a = new ConcurrentHashMap();
+    private final Map<String, TypedProperty> a = new ConcurrentHashMap();
 
-    Map<String, f_2> a() {
+    Map<String, TypedProperty> a() {
         return this.a;
     }
 }

@@ -2,16 +2,18 @@ package com.microsoft.appcenter.analytics;
 
 import android.provider.Settings;
 
-import c3.d_2;
-
-import e3.e_2;
-import e3.n_2;
+import com.microsoft.appcenter.channel.AbstractChannelListener;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.one.AppExtension;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
+import com.microsoft.appcenter.ingestion.models.one.DeviceExtension;
+import com.microsoft.appcenter.ingestion.models.one.UserExtension;
 
 /**
  * Fills the app and user fields of outgoing logs that belong to target f. Values left unset here
  * are inherited from the nearest ancestor.
  */
-public class c_2 extends u2.a_2 {
+public class c_2 extends AbstractChannelListener {
     private String c;
     private String a;
     private String b;
@@ -36,20 +38,20 @@ public class c_2 extends u2.a_2 {
     }
 
     /**
-     * Only e3.c_2 logs whose tag is this exact target object are touched. Tags are compared by
+     * Only CommonSchemaLog logs whose tag is this exact target object are touched. Tags are compared by
      * identity, not equals, and the target must also pass i().
      */
-    private boolean l(d_2 log) {
-        return (log instanceof e3.c_2) && log.getTag() == this.f && this.f.i();
+    private boolean l(Log log) {
+        return (log instanceof CommonSchemaLog) && log.getTag() == this.f && this.f.i();
     }
 
     @Override
-    public void a(d_2 log, String groupId) {
+    public void onPreparingLog(Log log, String groupId) {
         if (l(log)) {
-            e3.c_2 targetLog = (e3.c_2) log;
-            e3.a_2 app = targetLog.r().l();
-            n_2 user = targetLog.r().t();
-            e_2 device = targetLog.r().m();
+            CommonSchemaLog targetLog = (CommonSchemaLog) log;
+            AppExtension app = targetLog.getExt().getApp();
+            UserExtension user = targetLog.getExt().getUser();
+            DeviceExtension device = targetLog.getExt().getDevice();
             // Unset values are taken from the nearest ancestor that has one
             String appName = this.a;
             // If no ancestor has a value either, the log field keeps whatever it already held. For
@@ -66,12 +68,12 @@ public class c_2 extends u2.a_2 {
                     }
                     String result = parent.f().i();
                     if (result != null) {
-                        app.r(result);
+                        app.setName(result);
                         break;
                     }
                 }
             } else {
-                app.r(appName);
+                app.setName(appName);
             }
             String appVersion = this.b;
             if (appVersion == null) {
@@ -83,12 +85,12 @@ public class c_2 extends u2.a_2 {
                     }
                     String result = parent.f().j();
                     if (result != null) {
-                        app.t(result);
+                        app.setVer(result);
                         break;
                     }
                 }
             } else {
-                app.t(appVersion);
+                app.setVer(appVersion);
             }
             String appLocale = this.c;
             if (appLocale == null) {
@@ -100,12 +102,12 @@ public class c_2 extends u2.a_2 {
                     }
                     String result = parent.f().h();
                     if (result != null) {
-                        app.q(result);
+                        app.setLocale(result);
                         break;
                     }
                 }
             } else {
-                app.q(appLocale);
+                app.setLocale(appLocale);
             }
             String userId = this.d;
             if (userId == null) {
@@ -117,17 +119,17 @@ public class c_2 extends u2.a_2 {
                     }
                     String result = parent.f().k();
                     if (result != null) {
-                        user.n(result);
+                        user.setLocalId(result);
                         break;
                     }
                 }
             } else {
-                user.n(userId);
+                user.setLocalId(userId);
             }
             // Prefixes the device field with "a:". Context d must have been set through a_2.h, or
             // reading the content resolver fails.
             if (this.e) {
-                device.m("a:" + Settings.Secure.getString(this.f.d.getContentResolver(), "android_id"));
+                device.setLocalId("a:" + Settings.Secure.getString(this.f.d.getContentResolver(), "android_id"));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.microsoft.appcenter.crashes;
 
-import h3.h_2;
+import com.microsoft.appcenter.utils.ShutdownHelper;
 
 class b_2 implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler b;
@@ -25,13 +25,13 @@ class b_2 implements Thread.UncaughtExceptionHandler {
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public void uncaughtException(Thread thread, Throwable exception) {
         // The crash is recorded first, then handed to the previous handler. If there is none,
-        // h_2.a(10) runs instead.
-        Crashes.getInstance().c0(thread, exception);
+        // ShutdownHelper.shutdown(10) runs instead.
+        Crashes.getInstance().saveUncaughtException(thread, exception);
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.b;
         if (uncaughtExceptionHandler != null) {
             uncaughtExceptionHandler.uncaughtException(thread, exception);
         } else {
-            h_2.a(10);
+            ShutdownHelper.shutdown(10);
         }
     }
 }

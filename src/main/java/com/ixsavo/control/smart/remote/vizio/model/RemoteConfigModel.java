@@ -3,8 +3,8 @@ package com.ixsavo.control.smart.remote.vizio.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import x4.d_2;
-import x4.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a privacy policy value, ad unit ids, version and update settings, external API strings
@@ -37,7 +37,7 @@ public class RemoteConfigModel implements Parcelable {
      * moves values between fields, and a read of the wrong type shifts every field after it.
      */
     protected RemoteConfigModel(Parcel in) {
-        f_2.e(in, "parcel");
+        Intrinsics.checkNotNullParameter(in, "parcel");
         privacyPolicy = in.readString();
         adAppId = in.readString();
         adBannerAdId1 = in.readString();
@@ -376,7 +376,7 @@ public class RemoteConfigModel implements Parcelable {
      * as null on the other side.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        f_2.e(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.privacyPolicy);
         parcel.writeString(this.adAppId);
         parcel.writeString(this.adBannerAdId1);
@@ -423,7 +423,7 @@ public class RemoteConfigModel implements Parcelable {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -434,7 +434,7 @@ public class RemoteConfigModel implements Parcelable {
      */
     public static final Parcelable.Creator<RemoteConfigModel> CREATOR = new Parcelable.Creator<RemoteConfigModel>() {
         public RemoteConfigModel createFromParcel(Parcel parcel) {
-            f_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new RemoteConfigModel(parcel);
         }
 

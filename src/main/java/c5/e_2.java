@@ -1,0 +1,4 @@
+package c5;
+
+class e_2 {
+}
