@@ -35,3 +35,16 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.vizio.remote.control.smartremote
 PROPS
+
+# The key and certificate of the config server stand-in (stubs/server), and a trust store that
+# holds only that certificate, for the runs that talk to it.
+tls=$t/stub-tls
+if [ ! -f $tls/trust.p12 ]; then
+  mkdir -p $tls
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
+    -dname CN=cdn.app.cms.example -ext SAN=dns:cdn.app.cms.example,dns:app.cms.example,ip:127.0.0.1 \
+    -keystore $tls/server.p12 -storepass changeit -keypass changeit
+  keytool -exportcert -alias stub -keystore $tls/server.p12 -storepass changeit -file $tls/stub.cer
+  keytool -importcert -noprompt -alias stub -file $tls/stub.cer -storetype PKCS12 \
+    -keystore $tls/trust.p12 -storepass changeit
+fi

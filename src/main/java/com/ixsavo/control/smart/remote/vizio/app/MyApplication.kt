@@ -23,6 +23,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.security.ProviderInstaller
 import com.google.gson.Gson
+import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
 import com.onesignal.OneSignal
@@ -30,23 +31,21 @@ import com.ixsavo.control.smart.remote.vizio.model.RemoteConfigModel
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
 import com.ixsavo.control.smart.remote.vizio.utils.ApiRequestTask
 import com.ixsavo.control.smart.remote.vizio.utils.AppOpenManager
-import com.ixsavo.control.smart.remote.vizio.utils.AppPreferences
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
+import com.ixsavo.control.smart.remote.vizio.utils.PowerBombPrefs
 import com.vizio.remote.control.smartremote.R
-
-import h5.y_2
 
 import java.security.NoSuchAlgorithmException
 
 import javax.net.ssl.SSLContext
 
-import o2.b_2
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import v0.a_2
+import androidx.multidex.MultiDex
+
+import okhttp3.RequestBody
 
 class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     var currentActivity: Activity? = null
@@ -54,19 +53,19 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     private var updateDialog: Dialog? = null
 
-    val configStore: AppPreferences
+    val configStore: PowerBombPrefs
         get() {
             // This is created once and cached in the companion, so every instance shares one
-            // AppPreferences.
+            // PowerBombPrefs.
             if (prefs == null) {
-                prefs = AppPreferences(this)
+                prefs = PowerBombPrefs(this)
             }
             return prefs!!
         }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        a_2.k(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -100,15 +99,15 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         )
         //app open observer
         AppOpenManager(this)
-        b_2.t(
+        AppCenter.start(
             this,
             this.getString(R.string.STR_APP_CENTER_KEY),
             *arrayOf(Analytics::class.java, Crashes::class.java)
         )
-        Crashes.R()
-        Crashes.O()
-        Crashes.M()
-        Crashes.g0(true)
+        Crashes.hasReceivedMemoryWarningInLastSession()
+        Crashes.hasCrashedInLastSession()
+        Crashes.getLastSessionCrashReport()
+        Crashes.setEnabled(true)
         //onesignal
         OneSignal.setLogLevel(
             OneSignal.LOG_LEVEL.VERBOSE,
@@ -121,11 +120,11 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // The fetch runs only when a stored config exists and is the empty string. A null store
         // value or any stored content skips the network request, and onCreate ends here.
         if (data != null && data.isEmpty()) {
-            AppUtils.logDebug("MyApplication", "onCreate if...: ")
+            DebugUtils.logDebug("MyApplication", "onCreate if...: ")
             fetchRemoteConfig()
             return
         }
-        AppUtils.logDebug("MyApplication", "onCreate else...: ")
+        DebugUtils.logDebug("MyApplication", "onCreate else...: ")
     }
 
     private fun fetchRemoteConfig() {
@@ -161,7 +160,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                         this@MyApplication.packageName, PackageManager.GET_META_DATA
                     )
                     val admobbundle = activityInfo.metaData
-                    AppUtils.logDebug(
+                    DebugUtils.logDebug(
                         "MyApplication",
                         "Old Ad Unit KEY ----> : " + admobbundle.getString(this@MyApplication.resources.getString(R.string.str_old_ad_mob_key))
                     )
@@ -177,7 +176,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                         )
                         // admobbundle is the same bundle that was just updated, so this logs the
                         // new value.
-                        AppUtils.logDebug(
+                        DebugUtils.logDebug(
                             "MyApplication",
                             "New Ad Unit KEY ----> : " + admobbundle.getString(this@MyApplication.resources.getString(R.string.str_old_ad_mob_key))
                         )
@@ -429,7 +428,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                         return null
                                     }
 
-                                    override fun getBody(): y_2? {
+                                    override fun getBody(): RequestBody? {
                                         return null
                                     }
                                 }).execute()
@@ -453,7 +452,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
         override fun getHeaders(): HashMap<String, String>? = null
 
-        override fun getBody(): y_2? = null
+        override fun getBody(): RequestBody? = null
     }
 
     @SuppressLint("SetTextI18n")
@@ -475,7 +474,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             // With a forced update or a suspended app, Later is disabled and only Update remains
             // usable.
             later?.isEnabled = !rc.versionForceUpdate && !rc.appSuspend
-            if (rc.versionUpdateMsg.isNullOrBlank() && rc.versionUpdateMsg!!.isNotEmpty()) {
+            if (!rc.versionUpdateMsg.isNullOrBlank() && rc.versionUpdateMsg!!.isNotEmpty()) {
                 if (message != null) {
                     message.text = "" + loadConfig()?.versionUpdateMsg
                 }
@@ -543,9 +542,9 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // When either a forced update or a suspend is set, every version test is bypassed and the
         // dialog always shows.
         if (!rc.versionForceUpdate && !rc.appSuspend) {
-            AppUtils.logDebug("version1234_default", "3.4" + "__-__" + 23)
+            DebugUtils.logDebug("version1234_default", "3.4" + "__-__" + 23)
             if (rc.versionCheck) {
-                if (!rc.versionName.isNullOrBlank()) {
+                if (rc.versionName.isNullOrBlank()) {
                     return
                 }
                 val versionName = rc.versionName
@@ -571,7 +570,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
          * prefs holds the Application context, which lives as long as the process.
          */
         @SuppressLint("StaticFieldLeak")
-        private var prefs: AppPreferences? = null
+        private var prefs: PowerBombPrefs? = null
         var remoteConfig: RemoteConfigModel? = null
         @get:Synchronized
         var instance: MyApplication? = null
@@ -598,7 +597,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         }
 
         private fun onAdsInitialized(initializationStatus: InitializationStatus?) {
-            AppUtils.logDebug("TAG", "onInitializationComplete: $initializationStatus")
+            DebugUtils.logDebug("TAG", "onInitializationComplete: $initializationStatus")
         }
 
         /**
@@ -630,11 +629,11 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             app.updateDialog?.dismiss()
             // Without an in-memory config, the click only closes the dialog.
             val rc = remoteConfig ?: return
-            if (rc.versionDownloadUrl.isNullOrBlank() && rc.versionDownloadUrl!!.isNotEmpty()) {
+            if (!rc.versionDownloadUrl.isNullOrBlank() && rc.versionDownloadUrl!!.isNotEmpty()) {
                 try {
-                    (app.applicationContext as Activity).startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(rc.versionDownloadUrl)), 100)
+                    app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(rc.versionDownloadUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 } catch (e: ActivityNotFoundException) {
-                    (app.applicationContext as Activity).startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.vizio.remote.control.smartremote")), 100)
+                    app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.vizio.remote.control.smartremote")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
 public class AdConfig {
 
     public static int adFrequency;
-    public static int adLimit = MyApplication.Companion.getApp().getConfigStore().getCount();
+    public static int adLimit = MyApplication.Companion.getInstance().getConfigStore().getCount();
     public static InterstitialAd interstitialAd;
 
     public static RewardedAd rewardedAd = null;
@@ -17,6 +17,8 @@ public class AdConfig {
     public static boolean adEnabled = true;
 
     public static String adUnitId = "";
-    public static String remoteConfigValue = MyApplication.Companion.getApp().getConfigStore().getAuthToken();
+    // The connected TV's address, empty when none is connected.
+    public static String hostAddress = "";
+    public static String remoteConfigValue = MyApplication.Companion.getInstance().getConfigStore().getAuthToken();
 
 }

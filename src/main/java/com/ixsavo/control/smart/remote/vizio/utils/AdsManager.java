@@ -13,11 +13,13 @@ import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
 import com.ixsavo.control.smart.remote.vizio.model.RemoteConfigModel;
 import com.vizio.remote.control.smartremote.R;
 
+import kotlin.Unit;
+
 import l4.g_2;
 import l4.h_2;
-import l4.k_2;
 
-import x4.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Static holder for ad state shared across the app: the cached native ad, the last native
@@ -26,6 +28,7 @@ import x4.f_2;
  */
 public final class AdsManager {
     public static final Companion Companion = new Companion();
+    public static final Companion instance = Companion;
     /**
      * showInterstitial uses this as the adFrequency limit, not as a retry cap. The retry listeners
      * switch to the custom unit after one retry, whatever this value is.
@@ -38,6 +41,7 @@ public final class AdsManager {
     private static int retryCount = 0;
     private static RemoteConfigModel remoteConfig;
     private static boolean interstitialShowing;
+    private static boolean legacyFlag;
     private static NativeAd nativeAd;
     /**
      * Each loadNativeCustom and loadNativeAd call overwrites this. invokeNativeFailed reports to
@@ -82,17 +86,17 @@ public final class AdsManager {
         public final void loadInterstitialCustom(Activity activity) {
             // Loads the custom interstitial unit, the last fallback after the default id fails
             // twice. Every path that starts no load sets AdConfig.interstitialAd to null.
-            k_2 loadInterstitialCustom = null;
+            Unit loadInterstitialCustom = null;
             if (AdsManager.remoteConfig != null) {
                 RemoteConfigModel remoteConfigModel = remoteConfig;
                 String interstitialCustom;
                 if (remoteConfigModel != null && (interstitialCustom = remoteConfigModel.getInterstitialCustom()) != null
-                        && !d5.d_2.k(interstitialCustom)) {
+                        && !StringsKt.isBlank(interstitialCustom)) {
                     RemoteConfigModel remoteConfigModel2 = remoteConfig;
                     String interstitialCustom2;
                     Boolean hasInterstitialCustom = (remoteConfigModel2 != null && (interstitialCustom2 = remoteConfigModel2.getInterstitialCustom()) != null)
                             ? interstitialCustom2.length() > 0 : null;
-                    f_2.c(hasInterstitialCustom);
+                    Intrinsics.checkNotNull(hasInterstitialCustom);
                     if (hasInterstitialCustom) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         RemoteConfigModel remoteConfigModel3 = remoteConfig;
@@ -101,16 +105,16 @@ public final class AdsManager {
                             if (str != null) {
                                 InterstitialAd.load(activity, str, adRequest, new InterstitialCustomLoadCallback());
                                 Analytics.trackEvent("(3.4) VIZIO Custom Ads - Interstitial -  - Request");
-                                loadInterstitialCustom = k_2.a;
+                                loadInterstitialCustom = Unit.INSTANCE;
                             }
                         }
                     } else {
                         AdConfig.interstitialAd = null;
-                        loadInterstitialCustom = k_2.a;
+                        loadInterstitialCustom = Unit.INSTANCE;
                     }
                 } else {
                     AdConfig.interstitialAd = null;
-                    loadInterstitialCustom = k_2.a;
+                    loadInterstitialCustom = Unit.INSTANCE;
                 }
             }
             // Still null when remoteConfig is null or no ad unit id could be read. Any earlier ad
@@ -131,9 +135,9 @@ public final class AdsManager {
                 String nativeCustom;
                 RemoteConfigModel remoteConfigModel2;
                 String nativeCustom2;
-                // The id must be non-null and non-empty, and d5.d_2.k must return false for it.
+                // The id must be non-null and non-empty, and StringsKt.isBlank must return false for it.
                 if (remoteConfigModel != null && (nativeCustom = remoteConfigModel.getNativeCustom()) != null
-                        && !d5.d_2.k(nativeCustom)
+                        && !StringsKt.isBlank(nativeCustom)
                         && (remoteConfigModel2 = remoteConfig) != null
                         && (nativeCustom2 = remoteConfigModel2.getNativeCustom()) != null
                         && nativeCustom2.length() > 0) {
@@ -149,17 +153,17 @@ public final class AdsManager {
 
                     }).withAdListener(new NativeCustomAdListener()).build().loadAd(new AdRequest.Builder().build());
                     Analytics.trackEvent("(3.4) VIZIO Custom Ads - Native - Request");
-                    objOrNull = k_2.a;
+                    objOrNull = Unit.INSTANCE;
                 } else {
                     // No usable custom ad unit id: report the failure to the callback.
                     Object result;
                     try {
-                        k_2 unit;
+                        Unit unit;
                         if (nativeCallback == null) {
                             unit = null;
                         } else {
                             nativeCallback.onNativeAdFailed();
-                            unit = k_2.a;
+                            unit = Unit.INSTANCE;
                         }
                         result = g_2.b(unit);
                     } catch (Throwable th) {
@@ -173,10 +177,10 @@ public final class AdsManager {
             if (objOrNull == null) {
                 Object result;
                 try {
-                    k_2 unit = null;
+                    Unit unit = null;
                     if (nativeCallback != null) {
                         nativeCallback.onNativeAdFailed();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
                     result = g_2.b(unit);
                 } catch (Throwable th) {
@@ -203,7 +207,7 @@ public final class AdsManager {
                     RemoteConfigModel remoteConfigModel2;
                     String adNativeAdId12;
                     if (remoteConfigModel != null && (adNativeAdId1 = remoteConfigModel.getAdNativeAdId1()) != null
-                            && !d5.d_2.k(adNativeAdId1)
+                            && !StringsKt.isBlank(adNativeAdId1)
                             && (remoteConfigModel2 = remoteConfig) != null
                             && (adNativeAdId12 = remoteConfigModel2.getAdNativeAdId1()) != null
                             && adNativeAdId12.length() > 0) {
@@ -211,7 +215,7 @@ public final class AdsManager {
                         if (nativeAd != null) {
                             if (nativeCallback != null) {
                                 nativeCallback.onNativeAdLoaded(nativeAd);
-                                unit = k_2.a;
+                                unit = Unit.INSTANCE;
                             }
                         } else {
 
@@ -226,17 +230,17 @@ public final class AdsManager {
 
                             }).withAdListener(new NativeRetryAdListener(activity, nativeCallback)).build().loadAd(new AdRequest.Builder().build());
                             Analytics.trackEvent("(3.4) VIZIO ADS - Native - Request");
-                            unit = k_2.a;
+                            unit = Unit.INSTANCE;
                         }
                     } else {
                         Object result;
                         try {
-                            k_2 unit2;
+                            Unit unit2;
                             if (nativeCallback == null) {
                                 unit2 = null;
                             } else {
                                 nativeCallback.onNativeAdFailed();
-                                unit2 = k_2.a;
+                                unit2 = Unit.INSTANCE;
                             }
                             result = g_2.b(unit2);
                         } catch (Throwable th) {
@@ -248,10 +252,10 @@ public final class AdsManager {
                 if (unit == null) {
                     Object result;
                     try {
-                        k_2 unit3 = null;
+                        Unit unit3 = null;
                         if (nativeCallback != null) {
                             nativeCallback.onNativeAdFailed();
-                            unit3 = k_2.a;
+                            unit3 = Unit.INSTANCE;
                         }
                         result = g_2.b(unit3);
                     } catch (Throwable th2) {
@@ -327,17 +331,17 @@ public final class AdsManager {
          */
         public final void loadInterstitialAd(Activity activity) {
             if (!AdConfig.isTestAds) {
-                k_2 loadInterstitialAdId1 = null;
+                Unit loadInterstitialAdId1 = null;
                 if (AdsManager.remoteConfig != null) {
                     RemoteConfigModel remoteConfigModel = remoteConfig;
                     String adInterstitialAdId1;
                     if (remoteConfigModel != null && (adInterstitialAdId1 = remoteConfigModel.getAdInterstitialAdId1()) != null
-                            && !d5.d_2.k(adInterstitialAdId1)) {
+                            && !StringsKt.isBlank(adInterstitialAdId1)) {
                         RemoteConfigModel remoteConfigModel2 = remoteConfig;
                         String adInterstitialAdId12;
                         Boolean hasInterstitialId = (remoteConfigModel2 != null && (adInterstitialAdId12 = remoteConfigModel2.getAdInterstitialAdId1()) != null)
                                 ? adInterstitialAdId12.length() > 0 : null;
-                        f_2.c(hasInterstitialId);
+                        Intrinsics.checkNotNull(hasInterstitialId);
                         if (hasInterstitialId) {
                             AdRequest adRequest = new AdRequest.Builder().build();
                             RemoteConfigModel remoteConfigModel3 = remoteConfig;
@@ -356,7 +360,7 @@ public final class AdsManager {
                     }
                     // Set on every path once remoteConfig is non-null, so the check below only
                     // acts when remoteConfig is null.
-                    loadInterstitialAdId1 = k_2.a;
+                    loadInterstitialAdId1 = Unit.INSTANCE;
                 }
                 if (loadInterstitialAdId1 == null) {
                     AdConfig.interstitialAd = null;
@@ -373,17 +377,17 @@ public final class AdsManager {
          */
         public final void loadRewardAd(Activity activity) {
             if (!AdConfig.isTestAds) {
-                k_2 loadRewardAdId1 = null;
+                Unit loadRewardAdId1 = null;
                 if (AdsManager.remoteConfig != null) {
                     RemoteConfigModel remoteConfigModel = remoteConfig;
                     String adRewardAdId1;
                     if (remoteConfigModel != null && (adRewardAdId1 = remoteConfigModel.getAdRewardAdId1()) != null
-                            && !d5.d_2.k(adRewardAdId1)) {
+                            && !StringsKt.isBlank(adRewardAdId1)) {
                         RemoteConfigModel remoteConfigModel2 = remoteConfig;
                         String adRewardAdId12;
                         Boolean hasRewardId = (remoteConfigModel2 != null && (adRewardAdId12 = remoteConfigModel2.getAdRewardAdId1()) != null)
                                 ? adRewardAdId12.length() > 0 : null;
-                        f_2.c(hasRewardId);
+                        Intrinsics.checkNotNull(hasRewardId);
                         if (hasRewardId) {
                             AdRequest adRequest = new AdRequest.Builder().build();
                             RemoteConfigModel remoteConfigModel3 = remoteConfig;
@@ -392,16 +396,16 @@ public final class AdsManager {
                                 if (str != null) {
                                     RewardedAd.load(activity, str, adRequest, new RewardLoadCallback());
                                     Analytics.trackEvent("(3.4) VIZIO ADS - Reward - Request");
-                                    loadRewardAdId1 = k_2.a;
+                                    loadRewardAdId1 = Unit.INSTANCE;
                                 }
                             }
                         } else {
                             AdConfig.rewardedAd = null;
-                            loadRewardAdId1 = k_2.a;
+                            loadRewardAdId1 = Unit.INSTANCE;
                         }
                     } else {
                         AdConfig.rewardedAd = null;
-                        loadRewardAdId1 = k_2.a;
+                        loadRewardAdId1 = Unit.INSTANCE;
                     }
                 }
                 if (loadRewardAdId1 == null) {
@@ -426,6 +430,11 @@ public final class AdsManager {
         }
 
         public final void setLegacyFlag(boolean z) {
+            legacyFlag = z;
+        }
+
+        public final boolean isLegacyFlag() {
+            return legacyFlag;
         }
 
         public final void setNativeAd(NativeAd nativeAd2) {
@@ -449,7 +458,7 @@ public final class AdsManager {
          * and may show.
          */
         public final void showInterstitial(Activity activity, boolean isLegacy, ShowCallback showCallback) {
-            k_2 unit = null;
+            Unit unit = null;
             Throwable failure;
             if (isLegacy) {
                 if (AdConfig.interstitialAd != null) {
@@ -469,7 +478,7 @@ public final class AdsManager {
                 try {
                     if (showCallback != null) {
                         showCallback.onClosed();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
                     g_2.b(unit);
                     return;
@@ -484,7 +493,7 @@ public final class AdsManager {
                 try {
                     if (showCallback != null) {
                         showCallback.onClosed();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
                     g_2.b(unit);
                     return;
@@ -508,7 +517,7 @@ public final class AdsManager {
                 try {
                     if (showCallback != null) {
                         showCallback.onClosed();
-                        unit = k_2.a;
+                        unit = Unit.INSTANCE;
                     }
                     g_2.b(unit);
                     return;

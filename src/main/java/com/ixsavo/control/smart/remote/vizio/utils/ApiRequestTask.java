@@ -5,12 +5,6 @@ import android.view.View;
 
 import com.vizio.remote.control.smartremote.R;
 
-import h5.g_2;
-import h5.j_2;
-import h5.u_2;
-import h5.x_2;
-import h5.y_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,11 +16,19 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
+
 import org.json.JSONException;
 
 public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
     HashMap<String, String> headers;
-    y_2 payload;
+    RequestBody payload;
     private final Context context;
     private final int requestType;
     private WeakReference<Context> contextRef;
@@ -56,7 +58,7 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
             }
             if (listener != null) {
                 if (isSuccess == 1) {
-                    listener.onSuccess();
+                    listener.onComplete();
                 } else if (isSuccess == 0) {
                     listener.onError(errorMessage, responseCode);
                 } else {
@@ -85,15 +87,15 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
             if (listener != null) payload = listener.getBody();
             if (listener != null) headers = listener.getHeaders();
 
-            x_2.a_2 requestBuilder = new x_2.a_2();
-            requestBuilder.j(requestUrl);
-            x_2 request;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(requestUrl);
+            Request request;
 
             // 11111 marks a POST request, anything else is sent as GET
             if (requestType == 11111) {
-                requestBuilder.g(payload);
+                requestBuilder.post(payload);
             } else {
-                requestBuilder.c();
+                requestBuilder.get();
             }
 
             try {
@@ -107,32 +109,32 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
                 for (String key : headers.keySet()) {
                     String value = headers.get(key);
                     if (value != null) {
-                        requestBuilder.d(key, value);
+                        requestBuilder.addHeader(key, value);
                     }
                 }
             }
 
-            request = requestBuilder.b();
-            List<j_2> connectionSpecs = new ArrayList<>();
-            connectionSpecs.add(new j_2.a_2(j_2.g)
-                    .d(true)
-                    .e(h5.c0_2.TLS_1_2, h5.c0_2.TLS_1_1, h5.c0_2.TLS_1_0)
-                    .b(
-                            g_2.n,
-                            g_2.p,
-                            g_2.i,
-                            g_2.s,
-                            g_2.j,
-                            g_2.k)
-                    .a());
+            request = requestBuilder.build();
+            List<ConnectionSpec> connectionSpecs = new ArrayList<>();
+            connectionSpecs.add(new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .supportsTlsExtensions(true)
+                    .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                    .cipherSuites(
+                            CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                            CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
+                    .build());
             connectionSpecs.addAll(Arrays.asList(
-                    j_2.g,
-                    j_2.h
+                    ConnectionSpec.MODERN_TLS,
+                    ConnectionSpec.CLEARTEXT
             ));
 
             try {
-                u_2.b_2 clientBuilder = new u_2.b_2()
-                        .d(new HostnameVerifier() {
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                        .hostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String hostname, SSLSession session) {
                                 HostnameVerifier hv =
@@ -141,21 +143,21 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
                                 return hv.verify(hostname, session);
                             }
                         })
-                        .c(connectionSpecs)
-                        .b(5, TimeUnit.SECONDS)
-                        .e(3, TimeUnit.MINUTES)
-                        .g(3, TimeUnit.MINUTES);
+                        .connectionSpecs(connectionSpecs)
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .readTimeout(3, TimeUnit.MINUTES)
+                        .writeTimeout(3, TimeUnit.MINUTES);
 
-                u_2 client = clientBuilder.a();
-                h5.z_2 response = client.r(request).e();
+                OkHttpClient client = clientBuilder.build();
+                Response response = client.newCall(request).execute();
 
-                if (response.P() == null || response.e() == null) {
+                if (response.networkResponse() == null || response.body() == null) {
                     isSuccess = 0;
                     errorMessage = DebugUtils.isInternetConnected(context) ? context.getString(R.string.str_error_unknown) : context.getString(R.string.str_error_no_internet_connection);
                     return -1;
                 }
 
-                responseCode = response.P().n();
+                responseCode = response.networkResponse().code();
                 DebugUtils.logDebug("response_status", String.valueOf(responseCode));
 
                 if (responseCode != 200 && responseCode != 401) {
@@ -164,7 +166,7 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
                     return -1;
                 }
 
-                String res = response.e().O();
+                String res = response.body().string();
 
                 if (res.equalsIgnoreCase("")) {
                     isSuccess = 0;
@@ -199,11 +201,11 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
 
         HashMap<String, String> getHeaders();
 
-        y_2 getBody();
+        RequestBody getBody();
 
         void onResponse(String response) throws JSONException;
 
-        void onSuccess();
+        void onComplete();
 
         void onError(String error, int responseCode);
     }

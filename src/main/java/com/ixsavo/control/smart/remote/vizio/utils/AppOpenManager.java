@@ -42,9 +42,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        if (MyApplication.Companion.getApp().getConfigStore().getRemoteConfig() == null
-                || !MyApplication.Companion.getApp().getConfigStore().getRemoteConfig().isEmpty()) {
-            remoteConfig = MyApplication.getConfig();
+        if (MyApplication.Companion.getInstance().getConfigStore().getRemoteConfig() == null
+                || !MyApplication.Companion.getInstance().getConfigStore().getRemoteConfig().isEmpty()) {
+            remoteConfig = MyApplication.Companion.getConfig();
         }
     }
 
@@ -227,15 +227,15 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 DebugUtils.logDebug("UtilMethods", "Will show ad.....2");
                 DebugUtils.logDebug("UtilMethods", "Will show ad.....2.1 currentActivity->"+(currentActivity == null ? "currentActivity is null":"currentActivity is not null"));
                 DebugUtils.logDebug("UtilMethods", "Will show ad.....2.2 MyApplication.Companion.currentActivity()->"+(MyApplication.Companion.requireActivity() == null ? "My currentActivity is null":"My currentActivity is not null"));
-                ActivityHelper helper;
+                DialogManager helper;
                 Activity activityToUse;
 
                 if (currentActivity == null) {
                     if (MyApplication.Companion.requireActivity() == null) return;
                     DebugUtils.logDebug("UtilMethods", "Will show ad.....3");
-                    helper = new ActivityHelper(MyApplication.Companion.requireActivity());
+                    helper = new DialogManager(MyApplication.Companion.requireActivity());
                     activityToUse = MyApplication.Companion.requireActivity();
-                    helper.showAdsLoadingOpenDialog(activityToUse,new ActivityHelper.AdsLoadingListener() {
+                    helper.showAdsLoadingOpenDialog(activityToUse,new DialogManager.AdsLoadingListener() {
                         @Override
                         public void onLoaded(Dialog dialog) {
                             currentDialog = dialog;
@@ -247,9 +247,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     if (currentActivity instanceof AdActivity) {
                         if (MyApplication.Companion.requireActivity() == null) return;
                         DebugUtils.logDebug("UtilMethods", "Will show ad.....3");
-                        helper = new ActivityHelper(MyApplication.Companion.requireActivity());
+                        helper = new DialogManager(MyApplication.Companion.requireActivity());
                         activityToUse = MyApplication.Companion.requireActivity();
-                        helper.showAdsLoadingOpenDialog(activityToUse,new ActivityHelper.AdsLoadingListener() {
+                        helper.showAdsLoadingOpenDialog(activityToUse,new DialogManager.AdsLoadingListener() {
                             @Override
                             public void onLoaded(Dialog dialog) {
                                 currentDialog = dialog;
@@ -257,9 +257,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             }
                         });
                     } else {
-                        helper = new ActivityHelper(currentActivity);
+                        helper = new DialogManager(currentActivity);
                         activityToUse = currentActivity;
-                        helper.showAdsLoadingOpenDialog(activityToUse,new ActivityHelper.AdsLoadingListener() {
+                        helper.showAdsLoadingOpenDialog(activityToUse,new DialogManager.AdsLoadingListener() {
                             @Override
                             public void onLoaded(Dialog dialog) {
                                 currentDialog = dialog;

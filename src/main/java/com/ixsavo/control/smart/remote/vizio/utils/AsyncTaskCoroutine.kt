@@ -19,7 +19,7 @@ abstract class AsyncTaskCoroutine<I, O> {
         }
     }
 
-    fun <T> execute(vararg input: I) {
+    fun execute(vararg input: I) {
         // GlobalScope binds no lifecycle, so the task outlives its caller.
         GlobalScope.launch(Dispatchers.Main) {
             onPreExecute()

@@ -68,12 +68,12 @@ public class DebugUtils {
      * the current time is still before the point {@link #expireOffsetMinutes} minutes ahead of it.
      */
     public static boolean isTimeExpired() throws ParseException {
-        if (MyApplication.Companion.getApp().getConfigStore().getRewardTime() != 0) {
+        if (MyApplication.Companion.getInstance().getConfigStore().getRewardTime() != 0) {
             long date = System.currentTimeMillis();
             Date currDate = new Date(date);
             SimpleDateFormat df = new SimpleDateFormat("dd:MM:yy:HH:mm:ss");
-            Date dailyRewardScheduleTime = new Date(MyApplication.Companion.getApp().getConfigStore().getRewardTime());
-            Date dailyRewardSchedule = new Date(MyApplication.Companion.getApp().getConfigStore().getRewardTime() - (expireOffsetMinutes * 60 * 1000L));
+            Date dailyRewardScheduleTime = new Date(MyApplication.Companion.getInstance().getConfigStore().getRewardTime());
+            Date dailyRewardSchedule = new Date(MyApplication.Companion.getInstance().getConfigStore().getRewardTime() - (expireOffsetMinutes * 60 * 1000L));
             if (parseDate(df.format(currDate)).getTime() >= parseDate(df.format(dailyRewardScheduleTime)).getTime()) {
                 return true;
             }

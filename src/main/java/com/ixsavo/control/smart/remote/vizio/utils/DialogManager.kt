@@ -96,8 +96,8 @@ class DialogManager(private val mContext: Context) {
         currentDialog!!.setCancelable(false)
 
         val dialogAnimationView: LottieAnimationView? = currentDialog!!.findViewById(R.id.animationView)
-        dialogAnimationView?.g {  }
-        dialogAnimationView?.s()
+        dialogAnimationView?.addLottieOnCompositionLoadedListener {  }
+        dialogAnimationView?.playAnimation()
 
         val btnCancel: FrameLayout = currentDialog!!.findViewById(R.id.btnCancel)
 
@@ -122,15 +122,15 @@ class DialogManager(private val mContext: Context) {
             btnCancel.isSelected = true
             dialogTextGoToSettings.isSelected = false
             // The animation is checked and handled before dismissal, on both buttons.
-            if(dialogAnimationView != null && dialogAnimationView.q())
-                dialogAnimationView.i()
+            if(dialogAnimationView != null && dialogAnimationView.isAnimating)
+                dialogAnimationView.cancelAnimation()
             currentDialog?.dismiss()
         }
         dialogTextGoToSettings.setOnClickListener {
                 btnCancel.isSelected = false
                 dialogTextGoToSettings.isSelected = true
-            if(dialogAnimationView != null && dialogAnimationView.q())
-                dialogAnimationView.i()
+            if(dialogAnimationView != null && dialogAnimationView.isAnimating)
+                dialogAnimationView.cancelAnimation()
             currentDialog?.dismiss()
                 settingsListener?.onSettingsClick(currentDialog)
         }
@@ -231,8 +231,8 @@ class DialogManager(private val mContext: Context) {
         currentDialog?.setCancelable(false)
 
         val dialogAnimationView: LottieAnimationView? = currentDialog?.findViewById(R.id.animationView)
-        dialogAnimationView?.g {  }
-        dialogAnimationView?.s()
+        dialogAnimationView?.addLottieOnCompositionLoadedListener {  }
+        dialogAnimationView?.playAnimation()
 
         val window = currentDialog?.window
         window?.setLayout(

@@ -6,9 +6,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.microsoft.appcenter.analytics.Analytics;
 
+import kotlin.Unit;
+
 import l4.g_2;
 import l4.h_2;
-import l4.k_2;
 
 public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
@@ -35,10 +36,10 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 
 
         try {
-            k_2 unit = null;
+            Unit unit = null;
             if (this.$showCallback != null) {
                 this.$showCallback.onClosed();
-                unit = k_2.a;
+                unit = Unit.INSTANCE;
             }
             g_2.b(unit);
         } catch (Throwable th) {
@@ -58,12 +59,12 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
         AdsManager.Companion.setInterstitialShowing(false);
 
         try {
-            k_2 unit;
+            Unit unit;
             if (this.$showCallback == null) {
                 unit = null;
             } else {
                 this.$showCallback.onClosed();
-                unit = k_2.a;
+                unit = Unit.INSTANCE;
             }
             g_2.b(unit);
         } catch (Throwable th) {

@@ -1,0 +1,64 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** What the host does around the app in a test: the config server, and time on the main looper. */
+public final class Host {
+    private Host() {
+    }
+
+    /** Starts the config server stand-in on stubs/config with the given keys of config.json replaced. */
+    public static AutoCloseable configServer(JSONObject changes) throws Exception {
+        JSONObject config = new JSONObject(Files.readString(Path.of("stubs/config/config.json")));
+        for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            config.put(key, changes.get(key));
+        }
+        Path file = Files.createTempFile("config", ".json");
+        Files.writeString(file, config.toString());
+        return start("stubs.ConfigServer", file.toString(), "stubs/config/custom-ads.json");
+    }
+
+    /** Starts a stand-in of stubs/server as a process of its own, once it says it is ready. */
+    static AutoCloseable start(String main, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", "target/test-classes", main));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        return process::destroy;
+    }
+
+    /** Runs the main looper, waiting for background work, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper through the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+}
