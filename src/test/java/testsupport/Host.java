@@ -12,7 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /** What the host does around the app in a test: the config server, and time on the main looper. */
 public final class Host {
@@ -41,6 +44,11 @@ public final class Host {
         return process::destroy;
     }
 
+    /** Does what Android's start of the process does for ProcessLifecycleOwner. */
+    public static void startProcessLifecycle() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
     /** Runs the main looper, waiting for background work, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -48,7 +56,7 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

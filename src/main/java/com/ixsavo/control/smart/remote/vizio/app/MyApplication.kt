@@ -73,6 +73,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         // This must be set first, because configStore reads below and in configCallback go through
         // instance, and loadConfig and requireActivity depend on it too.
         instance = this
+        registerActivityLifecycleCallbacks(this)
         // Initialize security provider and MobileAds
         initSecurityProvider(this)
         MobileAds.initialize(this) { initializationStatus: InitializationStatus? ->
