@@ -22,4 +22,8 @@ public final class ViewStyler {
         foreground.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(PRESSED_VEIL));
         view.setForeground(foreground);
     }
+
+    public static void styleButton(View view) {
+        applyStyle(view);
+    }
 }

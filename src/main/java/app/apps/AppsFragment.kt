@@ -23,7 +23,7 @@ import com.ixsavo.control.smart.remote.vizio.model.AppInfo
 import com.ixsavo.control.smart.remote.vizio.nativeTemplate.TemplateView
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
 import com.ixsavo.control.smart.remote.vizio.utils.AdsManager
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
 import com.ixsavo.control.smart.remote.vizio.utils.AsyncTaskCoroutine
 import com.vizio.remote.control.smartremote.R
 import okhttp3.CipherSuite
@@ -116,13 +116,13 @@ class AppsFragment : Fragment() {
     private fun refreshAppGrid() {
         if (AdConfig.isRewardLoading) {
             if (!appList.isEmpty()) {
-                AppUtils.logDebug(TAG, "onCreateView if....: ")
+                DebugUtils.logDebug(TAG, "onCreateView if....: ")
                 view?.findViewById<LinearLayout>(R.id.no_application_text_id)?.visibility = View.GONE
                 view?.findViewById<GridView>(R.id.apps_gridview)?.visibility = View.VISIBLE
                 appList.sortWith(Comparator { lhs, rhs -> lhs.name.compareTo(rhs.name) })
                 view?.findViewById<GridView?>(R.id.apps_gridview)?.apply {
                     adapter = AppListAdapter(homeActivity, appList) {
-                        AdsManager.showInterstitial(homeActivity, false, object :
+                        AdsManager.instance.showInterstitial(homeActivity, false, object :
                             AdsManager.Companion.ShowCallback {
                             override fun onClosed() {
 
@@ -134,7 +134,7 @@ class AppsFragment : Fragment() {
                     }
                 }
             } else {
-                AppUtils.logDebug(TAG, "onCreateView else....: ")
+                DebugUtils.logDebug(TAG, "onCreateView else....: ")
                 view?.findViewById<GridView>(R.id.apps_gridview)?.visibility = View.GONE
                 view?.findViewById<LinearLayout>(R.id.no_application_text_id)?.visibility = View.VISIBLE
             }
@@ -151,10 +151,10 @@ class AppsFragment : Fragment() {
         container?.visibility = View.VISIBLE
         val whenCallAfterTwentySeconds = Handler()
         whenCallAfterTwentySeconds.postDelayed({
-            AdsManager.loadNativeAd(homeActivity, object : AdsManager.Companion.NativeAdCallback {
+            AdsManager.instance.loadNativeAd(homeActivity, object : AdsManager.Companion.NativeAdCallback {
                 override fun onNativeAdLoaded(ad: NativeAd?) {
                     val tag = getTagName()
-                    AppUtils.logDebug(tag, "loadNativeAds: ")
+                    DebugUtils.logDebug(tag, "loadNativeAds: ")
                     templateView?.visibility = View.VISIBLE
                     container?.visibility = View.GONE
 
@@ -168,7 +168,7 @@ class AppsFragment : Fragment() {
 
                 override fun onNativeAdFailed() {
                     val tag = getTagName()
-                    AppUtils.logDebug(tag, "failedToLoad: ")
+                    DebugUtils.logDebug(tag, "failedToLoad: ")
                     templateView?.visibility = View.GONE
                     container?.visibility = View.GONE
                 }
@@ -213,7 +213,7 @@ class AppsFragment : Fragment() {
                     val body: RequestBody = RequestBody.create(mediaType, valueobj.toString())
                     var response: Response? = null
                     val sslContext = SSLContext.getInstance("SSL")
-                    sslContext.init(null, AppUtils.createTrustAllManagers(), SecureRandom())
+                    sslContext.init(null, DebugUtils.createTrustAllManagers(), SecureRandom())
                     val specs: MutableList<ConnectionSpec> = ArrayList()
                     val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .supportsTlsExtensions(true)
@@ -236,7 +236,7 @@ class AppsFragment : Fragment() {
                             true
                         }
                         .connectionSpecs(specs)
-                        .sslSocketFactory(sslContext.socketFactory, AppUtils.createTrustAllManagers()[0] as X509TrustManager)
+                        .sslSocketFactory(sslContext.socketFactory, DebugUtils.createTrustAllManagers()[0] as X509TrustManager)
                         .connectTimeout(5, TimeUnit.SECONDS)
                         .readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES)
                         .build()

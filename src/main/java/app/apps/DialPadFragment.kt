@@ -18,20 +18,12 @@ import androidx.viewpager2.widget.ViewPager2
 import com.ixsavo.control.smart.remote.vizio.activities.MainActivity
 import com.ixsavo.control.smart.remote.vizio.model.ButtonKeyEvent
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
 import com.ixsavo.control.smart.remote.vizio.utils.DialogManager
 import com.vizio.remote.control.smartremote.R
 
 import ids.ViewIds
 
-import h5.c0_2
-import h5.g_2
-import h5.j_2
-import h5.t_2
-import h5.u_2
-import h5.x_2
-import h5.y_2
-import h5.z_2
 
 import java.security.SecureRandom
 import java.util.ArrayList
@@ -43,13 +35,21 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 import javax.net.ssl.X509TrustManager
 
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.TlsVersion
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import styling.ViewStyler
+import views.ViewStyler
 
-import viewmodels.BottomSheetViewModel
-import viewmodels.ViewModelFactory
+import viewmodel.BottomSheetViewModel
+import viewmodel.ViewModelFactory
 
 import callbacks.DialPadCallback
 
@@ -208,69 +208,69 @@ class DialPadFragment : Fragment(), DialPadCallback {
                         Locale.ENGLISH, "{\"KEYLIST\": [{\"CODESET\": %d,\"CODE\": %d,\"ACTION\":\"KEYPRESS\"}]}",
                         codeset, code
                     )
-                    val contenttype = t_2.d("application/json")
+                    val contenttype = MediaType.parse("application/json")
                     Log.e(logTag, "callCommonRequest: content :$contentString")
 
-                    val body: y_2 = y_2.c(contenttype,  contentString)
+                    val body: RequestBody = RequestBody.create(contenttype,  contentString)
                         val sslContext = SSLContext.getInstance("SSL")
-                        sslContext.init(null, AppUtils.createTrustAllManagers(), SecureRandom())
-                        val spec: MutableList<j_2> = ArrayList()
+                        sslContext.init(null, DebugUtils.createTrustAllManagers(), SecureRandom())
+                        val spec: MutableList<ConnectionSpec> = ArrayList()
                         spec.add(
-                            j_2.a_2(j_2.g)
-                                .d(java.lang.Boolean.TRUE)
-                                .e(c0_2.TLS_1_2, c0_2.TLS_1_1, c0_2.TLS_1_0)
-                                .b(
-                                    g_2.n,
-                                    g_2.p,
-                                    g_2.i,
-                                    g_2.s,
-                                    g_2.j,
-                                    g_2.k
+                            ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                                .supportsTlsExtensions(java.lang.Boolean.TRUE)
+                                .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                                .cipherSuites(
+                                    CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                    CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                                    CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                                    CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
                                 )
-                                .a()
+                                .build()
                         )
                         spec.addAll(
                             listOf(
-                                j_2.g,
-                                j_2.h
+                                ConnectionSpec.MODERN_TLS,
+                                ConnectionSpec.CLEARTEXT
                             )
                         )
 
-                        val builder = u_2.b_2()
-                            .d { s: String?, sslSession: SSLSession? -> acceptAllHosts( s, sslSession) }
-                            .c(spec)
-                            .f(
+                        val builder = OkHttpClient.Builder()
+                            .hostnameVerifier { s: String?, sslSession: SSLSession? -> acceptAllHosts( s, sslSession) }
+                            .connectionSpecs(spec)
+                            .sslSocketFactory(
                                 sslContext.socketFactory,
-                                AppUtils.createTrustAllManagers()[0] as X509TrustManager
+                                DebugUtils.createTrustAllManagers()[0] as X509TrustManager
                             )
-                            .b(5, TimeUnit.SECONDS)
-                            .e(3, TimeUnit.MINUTES)
-                            .g(3, TimeUnit.MINUTES)
-                        val okHttpClient = builder.a()
-                        val request = x_2.a_2()
-                            .j("https://" + AdConfig.hostAddress + ":7345/key_command/")
-                            .f("PUT", body)
-                            .a("Content-Type", "application/json")
-                            .a("AUTH", AdConfig.authToken)
-                            .b()
-                        val response: z_2? = okHttpClient.r(request).e()
+                            .connectTimeout(5, TimeUnit.SECONDS)
+                            .readTimeout(3, TimeUnit.MINUTES)
+                            .writeTimeout(3, TimeUnit.MINUTES)
+                        val okHttpClient = builder.build()
+                        val request = Request.Builder()
+                            .url("https://" + AdConfig.hostAddress + ":7345/key_command/")
+                            .method("PUT", body)
+                            .addHeader("Content-Type", "application/json")
+                            .addHeader("AUTH", AdConfig.remoteConfigValue)
+                            .build()
+                        val response: Response? = okHttpClient.newCall(request).execute()
                         Log.e(logTag, "callCommonRequest: .......3")
                         response?.let {
-                            val responseBody: String = it.e().O()
+                            val responseBody: String = it.body()!!.string()
                             Log.e(logTag, "callCommonRequest: response:$responseBody")
                             val jsonObject = JSONObject(responseBody)
                             if (jsonObject.has("STATUS")) {
                                 val statusObj = jsonObject.getJSONObject("STATUS")
                                 if (statusObj.has("RESULT")) {
                                     val status: String = statusObj.getString("RESULT").lowercase(Locale.ROOT)
-                                    if (d5.d_2.j( status,"SUCCESS", true)) {
+                                    if (status.equals("SUCCESS", true)) {
                                         return null
                                     }
                                 }
                                 if (statusObj.has("RESULT")) {
                                     val statusCheck: String = statusObj.getString("RESULT").lowercase(Locale.ROOT)
-                                    if (d5.d_2.j( statusCheck, "REQUIRES_PAIRING", true)) {
-                                        parentFrag.getHomeActivity().cancelPairing(AdConfig.hostAddress)
+                                    if (statusCheck.equals("REQUIRES_PAIRING", true)) {
+                                        parentFrag.homeActivity.cancelPairing(AdConfig.hostAddress)
                                     }
                                 }
                             }
@@ -296,7 +296,7 @@ class DialPadFragment : Fragment(), DialPadCallback {
     }
 
     private fun onSwitchPagerClick(view: View) {
-        (parentFrag.findCachedView(ViewIds.viewPager) as ViewPager2).setCurrentItem(1, true)
+        (parentFrag.findViewCached(ViewIds.viewPager) as ViewPager2).setCurrentItem(1, true)
     }
 
 }

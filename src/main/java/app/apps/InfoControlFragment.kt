@@ -21,18 +21,19 @@ import com.ixsavo.control.smart.remote.vizio.activities.MainActivity
 import com.ixsavo.control.smart.remote.vizio.model.AppInfo
 import com.ixsavo.control.smart.remote.vizio.model.ButtonKeyEvent
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
 import com.ixsavo.control.smart.remote.vizio.utils.DialogManager
 import com.vizio.remote.control.smartremote.R
 import ids.ViewIds
-import h5.c0_2
-import h5.g_2
-import h5.t_2
-import h5.u_2
-import h5.x_2
-import h5.y_2
-import h5.z_2
-import styling.ViewStyler
+import views.ViewStyler
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.TlsVersion
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import callbacks.InfoCallback
@@ -78,7 +79,7 @@ class InfoControlFragment constructor() : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppUtils.logDebug(logTag, "onViewCreated: ")
+        DebugUtils.logDebug(logTag, "onViewCreated: ")
         initViewModel()
         vibrator = (homeActivity.getSystemService(Context.VIBRATOR_SERVICE)!! as Vibrator)
         DialogManager(homeActivity)
@@ -163,8 +164,8 @@ class InfoControlFragment constructor() : Fragment(),
     fun handleKeyEvent(keyCode: Int) {
         val appInfo: AppInfo = when (keyCode) {
             9 -> {
-                AppUtils.logDebug(logTag, "onKeyEvents..btnPrimeVideo.... ")
-                Analytics.O(this@InfoControlFragment.getString(R.string.app_name)?.replace(
+                DebugUtils.logDebug(logTag, "onKeyEvents..btnPrimeVideo.... ")
+                Analytics.trackEvent(this@InfoControlFragment.getString(R.string.app_name)?.replace(
                     " ",
                     "_"
                 ) + ":" + resources.getString(R.string.str_amazon_clicked))
@@ -178,8 +179,8 @@ class InfoControlFragment constructor() : Fragment(),
             }
 
             26 -> {
-                AppUtils.logDebug(logTag, "onKeyEvents..btnNetflix.... ")
-                Analytics.O(this@InfoControlFragment.getString(R.string.app_name)?.replace(
+                DebugUtils.logDebug(logTag, "onKeyEvents..btnNetflix.... ")
+                Analytics.trackEvent(this@InfoControlFragment.getString(R.string.app_name)?.replace(
                     " ",
                     "_"
                 ) + ":" + resources.getString(R.string.str_netflix_clicked))
@@ -192,8 +193,8 @@ class InfoControlFragment constructor() : Fragment(),
             }
 
             25 -> {
-                AppUtils.logDebug(logTag, "onKeyEvents..btnInfo.... ")
-                Analytics.O(this@InfoControlFragment.getString(R.string.app_name)?.replace(
+                DebugUtils.logDebug(logTag, "onKeyEvents..btnInfo.... ")
+                Analytics.trackEvent(this@InfoControlFragment.getString(R.string.app_name)?.replace(
                     " ",
                     "_"
                 ) + ":" + resources.getString(R.string.str_info_clicked))
@@ -206,7 +207,7 @@ class InfoControlFragment constructor() : Fragment(),
             }
 
             27 -> {
-                AppUtils.logDebug(logTag, "onKeyEvents..btnRed.... ")
+                DebugUtils.logDebug(logTag, "onKeyEvents..btnRed.... ")
                 AppInfo(
                     "4",
                     2,
@@ -216,7 +217,7 @@ class InfoControlFragment constructor() : Fragment(),
             }
 
             28 -> {
-                AppUtils.logDebug(logTag, "onKeyEvents..btnYellow.... ")
+                DebugUtils.logDebug(logTag, "onKeyEvents..btnYellow.... ")
                 AppInfo(
                     "36E1EA1F",
                     0,
@@ -227,7 +228,7 @@ class InfoControlFragment constructor() : Fragment(),
             }
 
             14 -> {
-                AppUtils.logDebug(logTag, "onKeyEvents..btnGreen.... ")
+                DebugUtils.logDebug(logTag, "onKeyEvents..btnGreen.... ")
                 AppInfo(
                     "6",
                     2,
@@ -272,58 +273,58 @@ class InfoControlFragment constructor() : Fragment(),
                     val json = JSONObject().apply {
                         put("VALUE", msgObj)
                     }
-                    val JSON: t_2 = t_2.d("application/json")
+                    val JSON: MediaType = MediaType.parse("application/json")
 
-                    Log.e(AppsFragment.logTag, "callCommonRequest: content :${json}")
-                    val body: y_2 = y_2.c(JSON, json.toString())
+                    Log.e(AppsFragment.getTagName(), "callCommonRequest: content :${json}")
+                    val body: RequestBody = RequestBody.create(JSON, json.toString())
 
-                    val trustAllCerts: Array<out TrustManager> = AppUtils.createTrustAllManagers()
+                    val trustAllCerts: Array<out TrustManager> = DebugUtils.createTrustAllManagers()
                     val sslContext: SSLContext = SSLContext.getInstance("SSL")
                     sslContext.init(null, trustAllCerts, SecureRandom())
 
-                    val specList = ArrayList<h5.j_2>()
+                    val specList = ArrayList<ConnectionSpec>()
                     val tls_1_2 =
-                        h5.j_2.a_2(h5.j_2.g)
-                            .d(true)
-                            .e(c0_2.TLS_1_2, c0_2.TLS_1_1, c0_2.TLS_1_0)
-                            .b(
-                                g_2.n,
-                                g_2.p,
-                                g_2.i,
-                                g_2.s,
-                                g_2.j,
-                                g_2.k
+                        ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                            .supportsTlsExtensions(true)
+                            .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                            .cipherSuites(
+                                CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                                CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                                CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
                             )
-                            .a()
+                            .build()
                     specList.add(tls_1_2)
-                    specList.addAll(Arrays.asList(h5.j_2.g, h5.j_2.h))
+                    specList.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
 
                     // The TV serves a self-signed certificate on its local address
-                    val client: h5.u_2 = u_2.b_2()
-                        .d(HostnameVerifier { hostname, session ->
+                    val client: OkHttpClient = OkHttpClient.Builder()
+                        .hostnameVerifier(HostnameVerifier { hostname, session ->
                             HttpsURLConnection.getDefaultHostnameVerifier()
                             true
                         })
-                        .c(specList)
-                        .f(
+                        .connectionSpecs(specList)
+                        .sslSocketFactory(
                             sslContext.socketFactory,
-                            (AppUtils.createTrustAllManagers()[0] as X509TrustManager)
+                            (DebugUtils.createTrustAllManagers()[0] as X509TrustManager)
                         )
-                        .b(5, TimeUnit.SECONDS).e(3, TimeUnit.MINUTES)
-                        .g(3, TimeUnit.MINUTES).a()
+                        .connectTimeout(5, TimeUnit.SECONDS).readTimeout(3, TimeUnit.MINUTES)
+                        .writeTimeout(3, TimeUnit.MINUTES).build()
 
-                    val request: x_2 = x_2.a_2()
-                        .j("https://" + AdConfig.hostAddress + ":7345/app/launch")
-                        .f("PUT", body)
-                        .a("Content-Type", "application/json")
-                        .a("AUTH", AdConfig.remoteConfigValue)
-                        .b()
-                    val call = client.r(request)
-                    val response: z_2? = call.e()
+                    val request: Request = Request.Builder()
+                        .url("https://" + AdConfig.hostAddress + ":7345/app/launch")
+                        .method("PUT", body)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("AUTH", AdConfig.remoteConfigValue)
+                        .build()
+                    val call = client.newCall(request)
+                    val response: Response? = call.execute()
 
                     Log.e(this@InfoControlFragment.logTag, "callCommonRequest: .......3")
                     if (response != null) {
-                        val body_ = response.e()!!.O()
+                        val body_ = response.body()!!.string()
                         Log.e(this@InfoControlFragment.logTag, "callCommonRequest: response:${body_}")
                         val body = JSONObject(body_)
                         if (body.has("STATUS")){
@@ -336,7 +337,7 @@ class InfoControlFragment constructor() : Fragment(),
                             if (jsonObj.has("RESULT") && jsonObj.getString("RESULT").lowercase()
                                     .equals("REQUIRES_PAIRING", true)
                             ) {
-                                requireParentFrag().getHomeActivity().cancelPairing(AdConfig.hostAddress)
+                                requireParentFrag().homeActivity.cancelPairing(AdConfig.hostAddress)
                             }
 
                         }

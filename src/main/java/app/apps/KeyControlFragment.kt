@@ -12,24 +12,24 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
-import b4.BottomSheetViewModel
-import b4.ViewModelFactory
+import viewmodel.BottomSheetViewModel
+import viewmodel.ViewModelFactory
 import com.microsoft.appcenter.analytics.Analytics
 import com.ixsavo.control.smart.remote.vizio.activities.MainActivity
 import com.ixsavo.control.smart.remote.vizio.model.ButtonKeyEvent
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
 import com.ixsavo.control.smart.remote.vizio.utils.DialogManager
 import com.vizio.remote.control.smartremote.R
-import h4.ViewIds
-import h5.CipherSuite
-import h5.ConnectionSpec
-import h5.MediaType
-import h5.OkHttpClient
-import h5.Request
-import h5.RequestBody
-import h5.TlsVersion
-import i4.ViewStyler
+import ids.ViewIds
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.TlsVersion
+import views.ViewStyler
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import y3.KeyCallback
@@ -80,7 +80,7 @@ class KeyControlFragment : Fragment(), KeyCallback {
         view: View, savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        AppUtils.logDebug(TAG, "onViewCreated: ")
+        DebugUtils.logDebug(TAG, "onViewCreated: ")
         initViewModel()
         vibrator = homeActivity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         DialogManager(homeActivity)
@@ -171,8 +171,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
     fun handleKeyEvent(i: Int) {
         when (i) {
             7 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnVolMinus... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnVolMinus... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -184,8 +184,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             6 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnVolPlus... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnVolPlus... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -197,8 +197,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             8 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnVolMute... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnVolMute... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -210,8 +210,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             32 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnHome... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnHome... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -223,8 +223,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             13 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnBack... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnBack... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -236,8 +236,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             12 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -249,8 +249,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             11 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnChDown... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnChDown... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -262,8 +262,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             17 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -275,8 +275,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             18 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -288,8 +288,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             10 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnChUp... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnChUp... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -301,8 +301,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             19 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -314,8 +314,8 @@ class KeyControlFragment : Fragment(), KeyCallback {
             }
 
             16 -> {
-                AppUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
-                Analytics.O(
+                DebugUtils.logDebug(TAG, "onKeyEvents..btnExit... ")
+                Analytics.trackEvent(
                     getString(R.string.app_name).replace(
                         " ",
                         "_"
@@ -349,30 +349,30 @@ class KeyControlFragment : Fragment(), KeyCallback {
                             "{\"KEYLIST\": [{\"CODESET\": %d,\"CODE\": %d,\"ACTION\":\"KEYPRESS\"}]}",
                             *arrayOf<Any?>(Integer.valueOf(codeSet), Integer.valueOf(code))
                         )
-                    val media = MediaType.d("application/json")
+                    val media = MediaType.parse("application/json")
                     Log.e(TAG, "callCommonRequest: content :$realContent")
                     val body = RequestBody.create(media, realContent)
 
                     // The TV answers with its own certificate, so every certificate and host is accepted
                     val sslContext = SSLContext.getInstance("SSL").apply {
-                        init(null, AppUtils.createTrustAllManagers(), SecureRandom())
+                        init(null, DebugUtils.createTrustAllManagers(), SecureRandom())
                     }
 
                     val connectionSpecs = ArrayList<ConnectionSpec>()
-                    val spec = ConnectionSpec.Builder(ConnectionSpec.g)
+                    val spec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .supportsTlsExtensions(true)
                         .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
                         .cipherSuites(
-                            CipherSuite.n,
-                            CipherSuite.p,
-                            CipherSuite.i,
-                            CipherSuite.s,
-                            CipherSuite.j,
-                            CipherSuite.k
+                            CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                            CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
                         )
                         .build()
                     connectionSpecs.add(spec)
-                    connectionSpecs.addAll(Arrays.asList(ConnectionSpec.g, ConnectionSpec.h))
+                    connectionSpecs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
 
                     val client = OkHttpClient.Builder()
                         .hostnameVerifier { _, _ ->
@@ -380,17 +380,17 @@ class KeyControlFragment : Fragment(), KeyCallback {
                             true
                         }
                         .connectionSpecs(connectionSpecs)
-                        .sslSocketFactory(sslContext.socketFactory, AppUtils.createTrustAllManagers()[0] as X509TrustManager)
-                        .b(5, TimeUnit.SECONDS)
-                        .e(3, TimeUnit.MINUTES)
-                        .g(3, TimeUnit.MINUTES)
+                        .sslSocketFactory(sslContext.socketFactory, DebugUtils.createTrustAllManagers()[0] as X509TrustManager)
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .readTimeout(3, TimeUnit.MINUTES)
+                        .writeTimeout(3, TimeUnit.MINUTES)
                         .build()
 
                     val request = Request.Builder()
                         .url("https://" + AdConfig.hostAddress + ":7345/key_command/")
                         .method("PUT", body)
-                        .a("Content-Type", "application/json")
-                        .a("AUTH", AdConfig.remoteConfigValue)
+                        .addHeader("Content-Type", "application/json")
+                        .addHeader("AUTH", AdConfig.remoteConfigValue)
                         .build()
 
                     val response = client.newCall(request).execute()

@@ -24,15 +24,15 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
     public DeviceListAdapter(ArrayList<UPnPDevice> mDataset, DeviceClickListener listener) {
         super();
-        Intrinsics.e(mDataset, "mDataset");
+        Intrinsics.checkNotNullParameter(mDataset, "mDataset");
         this.devices = mDataset;
         this.listener = listener;
 
     }
 
     private static final void onDeviceItemClick(DeviceListAdapter adapter, UPnPDevice uPnPDevice, View view) {
-        Intrinsics.e(adapter, "this$0");
-        Intrinsics.e(uPnPDevice, "$uPnPDevice");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(uPnPDevice, "$uPnPDevice");
         if (adapter.listener != null) {
             DeviceClickListener deviceClickListener = adapter.listener;
             if (deviceClickListener != null) {
@@ -47,12 +47,12 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      * IndexOutOfBoundsException.
      */
     private static final void onPositionClick(DeviceListAdapter adapter, final int position, View view) {
-        Intrinsics.e(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         if (adapter.listener != null) {
             DeviceClickListener deviceClickListener = adapter.listener;
             if (deviceClickListener != null) {
                 Object obj = adapter.devices.get(position);
-                Intrinsics.d(obj, "mDataset[position]");
+                Intrinsics.checkNotNullExpressionValue(obj, "mDataset[position]");
                 deviceClickListener.onDeviceClick((UPnPDevice) obj);
             }
         }
@@ -60,9 +60,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, final int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object obj = this.devices.get(position);
-        Intrinsics.d(obj, "mDataset[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "mDataset[position]");
         final UPnPDevice uPnPDevice = (UPnPDevice) obj;
         // Both texts are set on every bind because RecyclerView reuses holders, and a reused
         // holder would otherwise show the previous device.
@@ -81,11 +81,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is passed
         // so the row's layout params apply.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_row_item, parent, false);
-        Intrinsics.d(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         return new DeviceViewHolder(inflate);
     }
 
@@ -103,13 +103,13 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
         public DeviceViewHolder(View view) {
             super(view);
-            Intrinsics.e(DeviceListAdapter.this, "this$0");
-            Intrinsics.e(view, "view");
+            Intrinsics.checkNotNullParameter(DeviceListAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(view, "view");
             View findViewById = view.findViewById(R.id.deviceIP);
-            Intrinsics.d(findViewById, "view.findViewById(R.id.deviceIP)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.deviceIP)");
             this.ipText = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.deviceName);
-            Intrinsics.d(findViewById2, "view.findViewById(R.id.deviceName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.deviceName)");
             this.nameText = (TextView) findViewById2;
         }
 

@@ -2,7 +2,7 @@ package app.popup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.apps.AppsFragment;
 import app.apps.MirroringFragment;
@@ -10,7 +10,7 @@ import app.apps.TvFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainPagerAdapter extends v_2 {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
     private final String[] titles = {"Remote", "Apps", "Mirroring"};
 
     public MainPagerAdapter(FragmentManager fragmentManager) {

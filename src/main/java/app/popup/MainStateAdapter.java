@@ -20,8 +20,8 @@ public final class MainStateAdapter extends FragmentStateAdapter {
 
     public MainStateAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
-        Intrinsics.e(fragmentManager, "fragmentManager");
-        Intrinsics.e(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
     }
 
     @Override

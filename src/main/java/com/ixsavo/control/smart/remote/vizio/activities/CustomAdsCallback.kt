@@ -2,7 +2,7 @@ package com.ixsavo.control.smart.remote.vizio.activities
 
 import android.util.Log
 import com.ixsavo.control.smart.remote.vizio.utils.ApiRequestTask
-import h5.y_2
+import okhttp3.RequestBody
 import org.json.JSONObject
 
 class CustomAdsCallback(private val activity: PlashActivity) : ApiRequestTask.ApiResponseListener {
@@ -40,7 +40,7 @@ class CustomAdsCallback(private val activity: PlashActivity) : ApiRequestTask.Ap
         return null
     }
 
-    override fun getBody(): y_2? {
+    override fun getBody(): RequestBody? {
         return null
     }
 }

@@ -46,7 +46,7 @@ import com.ixsavo.control.smart.remote.vizio.upnpdiscovery.UPnPDevice
 import com.ixsavo.control.smart.remote.vizio.upnpdiscovery.UPnPDiscovery
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
 import com.ixsavo.control.smart.remote.vizio.utils.AdsManager
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
 import com.ixsavo.control.smart.remote.vizio.utils.DialogManager
 import com.ixsavo.control.smart.remote.vizio.views.ViewPagerNoSwipe
 import com.vizio.remote.control.smartremote.R
@@ -58,14 +58,14 @@ import viewmodel.ViewModelFactory
 import ids.ViewIds
 import listener.KeyEventListener
 import rating.RateUsHelper
-import h5.j_2
-import h5.t_2
-import h5.u_2
-import h5.x_2
-import h5.y_2
-import h5.z_2
-import h5.c0_2
-import h5.g_2
+import okhttp3.CipherSuite
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.TlsVersion
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        AppUtils.setupSystemBars(this)
+        DebugUtils.setupSystemBars(this)
         appCT = this
         dialogHelper = DialogManager(this)
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -141,8 +141,8 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
             EventBus.getDefault().register(this)
         }
 
-        AdsManager.loadInterstitialAd(this)
-        AdsManager.loadRewardAd(this)
+        AdsManager.instance.loadInterstitialAd(this)
+        AdsManager.instance.loadRewardAd(this)
 
         val homeAdapter = MainPagerAdapter(supportFragmentManager)
 
@@ -177,11 +177,11 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
         discoverDevices()
 
         findViewCached<TextView?>(ViewIds.txtMore)?.setOnClickListener {
-            Analytics.O(
+            Analytics.trackEvent(
                 getString(R.string.app_name)
                     .replace(" ", "_") + ":" + resources.getString(R.string.str_more_settings_clicked)
             )
-            AdsManager.showInterstitial(this@MainActivity, showLoadingDialog = false , object : AdsManager.ShowCallback {
+            AdsManager.instance.showInterstitial(this@MainActivity, false , object : AdsManager.Companion.ShowCallback {
                 override fun onClosed() {
                     openPopupMenu(it)
                 }
@@ -199,11 +199,11 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
 
     override fun onDestroy() {
         super.onDestroy()
-        AdsManager.setLegacyFlag(false)
+        AdsManager.instance.setLegacyFlag(false)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        if (AppUtils.isServiceRunning(this, FreeAccessServices::class.java)) {
+        if (DebugUtils.isServiceRunning(this, FreeAccessServices::class.java)) {
             if (!isDestroyed) stopService(Intent(this, FreeAccessServices::class.java))
         }
         cancelPairing(AdConfig.hostAddress)
@@ -218,13 +218,13 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
 
     override fun onResume() {
         super.onResume()
-        AdsManager.setLegacyFlag(false)
+        AdsManager.instance.setLegacyFlag(false)
         updateFreeAccessTimer()
     }
 
     public override fun onBackPressed() {
-        AdsManager.setLegacyFlag(false)
-        AdsManager.showInterstitial(this, showLoadingDialog =  true , callback = object : AdsManager.ShowCallback  {
+        AdsManager.instance.setLegacyFlag(false)
+        AdsManager.instance.showInterstitial(this, true , object : AdsManager.Companion.ShowCallback  {
             override fun onClosed() {
                             dialogHelper?.showExitDialog(this@MainActivity, object : DialogManager.ConfirmListener {
                 override fun onYesConfirm(alertDialog: Dialog?) {
@@ -243,13 +243,13 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
     fun handleKeyPress(delegateValue: Int) {
         vibrate()
         try {
-            if (MyApplication.instance?.configStore?.tvFirstInstalled == false) {
-                MyApplication.instance?.configStore?.tvFirstInstalled = true
+            if (MyApplication.instance?.configStore?.isTvFirstInstalled == false) {
+                MyApplication.instance?.configStore?.isTvFirstInstalled = true
                 if (AdConfig.rewardedAd != null) {
                     (appCT as MainActivity).let {
-                        AdsManager.showInterstitial(it, showLoadingDialog =  true , callback = object : AdsManager.ShowCallback  {
+                        AdsManager.instance.showInterstitial(it, true , object : AdsManager.Companion.ShowCallback  {
                             override fun onClosed() {
-                                            if (!AppUtils.isInternetConnected(this@MainActivity)) {
+                                            if (!DebugUtils.isInternetConnected(this@MainActivity)) {
                                                 scheduleAdCheck()
                                             } else {
                                                 if (!AdConfig.isRewardLoading) {
@@ -273,9 +273,9 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                             })
                     }
                 } else {
-                    AdsManager.showInterstitial(this, showLoadingDialog =  false , callback = object : AdsManager.ShowCallback  {
+                    AdsManager.instance.showInterstitial(this, false , object : AdsManager.Companion.ShowCallback  {
                         override fun onClosed() {
-                            if (!AppUtils.isInternetConnected(this@MainActivity)) {
+                            if (!DebugUtils.isInternetConnected(this@MainActivity)) {
                                             scheduleAdCheck()
                                         } else {
                                             if (!AdConfig.isRewardLoading) {
@@ -295,13 +295,13 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                                         sendKeyToFragment(delegateValue, "from interstitial")
                                     }
                                 }
-                                AdsManager.loadRewardAd(this@MainActivity)
+                                AdsManager.instance.loadRewardAd(this@MainActivity)
                                     }
                             })
                 }
-            } else if (AppUtils.isTimeExpired()) {
-                AppUtils.logDebug(TAG, "onKeyClicked convertMilliToDate : ${AdConfig.adLimit} ")
-                if (!AppUtils.isInternetConnected(this)) {
+            } else if (DebugUtils.isTimeExpired()) {
+                DebugUtils.logDebug(TAG, "onKeyClicked convertMilliToDate : ${AdConfig.adLimit} ")
+                if (!DebugUtils.isInternetConnected(this)) {
                     MyApplication.instance?.configStore?.count = AdConfig.adLimit++
                     scheduleAdCheck()
                 } else {
@@ -326,17 +326,17 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                     } else {
                         if (AdConfig.rewardedAd != null) {
                             (appCT as MainActivity).let {
-                                AdsManager.showInterstitial(it, showLoadingDialog =  true , callback = object : AdsManager.ShowCallback  {
+                                AdsManager.instance.showInterstitial(it, true , object : AdsManager.Companion.ShowCallback  {
                                     override fun onClosed() {
                                                 AdConfig.adLimit = 0
                                                 MyApplication.instance?.configStore?.count = AdConfig.adLimit
 
                                                 val cal = Calendar.getInstance()
-                                                cal.add(Calendar.MINUTE, AppUtils.expireOffsetMinutes)
+                                                cal.add(Calendar.MINUTE, DebugUtils.expireOffsetMinutes)
                                                 MyApplication.instance?.configStore?.rewardTime = cal.timeInMillis
                                                 updateFreeAccessTimer()
 
-                                                if (!AppUtils.isInternetConnected(this@MainActivity)) {
+                                                if (!DebugUtils.isInternetConnected(this@MainActivity)) {
                                                     scheduleAdCheck()
                                                 } else {
                                                     if (!AdConfig.isRewardLoading) {
@@ -361,9 +361,9 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                         } else {
                             MyApplication.instance?.configStore?.count = AdConfig.adLimit++
                             Log.e(TAG, "onKeyClicked when reward ads null...click $clickCount ")
-                            AdsManager.showInterstitial(this, showLoadingDialog =  false , callback = object : AdsManager.ShowCallback  {
+                            AdsManager.instance.showInterstitial(this, false , object : AdsManager.Companion.ShowCallback  {
                                 override fun onClosed() {
-                                                if (!AppUtils.isInternetConnected(this@MainActivity)) {
+                                                if (!DebugUtils.isInternetConnected(this@MainActivity)) {
                                                     scheduleAdCheck()
                                                 } else {
                                                     if (!AdConfig.isRewardLoading) {
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                                                         sendKeyToFragment(delegateValue, "from interstitial")
                                                     }
                                                 }
-                                                AdsManager.loadRewardAd(this@MainActivity)
+                                                AdsManager.instance.loadRewardAd(this@MainActivity)
                                     }
                             })
                         }
@@ -391,7 +391,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                 }
             } else {
                 Log.e(TAG, "onKeyClicked without time...click $clickCount ")
-                if (!AppUtils.isInternetConnected(this)) {
+                if (!DebugUtils.isInternetConnected(this)) {
                     scheduleAdCheck()
                 } else {
                     if (!AdConfig.isRewardLoading) {
@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
             }
         } catch (e: ParseException) {
             e.printStackTrace()
-            AppUtils.logDebug(TAG, "onKeyClicked: " + e.message)
+            DebugUtils.logDebug(TAG, "onKeyClicked: " + e.message)
         }
     }
 
@@ -421,7 +421,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
         dialogHelper?.showDeviceWifiDisconnectedDialog(this, object : DialogManager.SettingsListener {
             override fun onSettingsClick(alertDialog: Dialog?) {
                 alertDialog?.dismiss()
-                AppUtils.openWifiSettings(this@MainActivity)
+                DebugUtils.openWifiSettings(this@MainActivity)
             }
         })
     }
@@ -433,7 +433,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
     }
 
     fun sendKeyToFragment(keyCode: Int, message: String) {
-        AppUtils.logDebug(TAG, "TV Fragments Key... $keyCode.....$message")
+        DebugUtils.logDebug(TAG, "TV Fragments Key... $keyCode.....$message")
         listener?.onKeyEvent(keyCode)
     }
 
@@ -497,69 +497,69 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                         try {
                             Log.e(TAG, "onClicked: .......2")
 
-                            val JSON = t_2.d("application/json")
+                            val JSON = MediaType.parse("application/json")
                             val postdata = JsonObject()
                             postdata.addProperty("DEVICE_ID", deviceId)
                             postdata.addProperty("DEVICE_NAME", deviceName)
                             val content = postdata.toString()
                             Log.e(TAG, "doInBackground: content:$content")
-                            val body: y_2 = y_2.c(JSON, content)
+                            val body: RequestBody = RequestBody.create(JSON, content)
                             val sslContext = SSLContext.getInstance("SSL")
                             sslContext.init(
                                 null,
-                                AppUtils.createTrustAllManagers(),
+                                DebugUtils.createTrustAllManagers(),
                                 SecureRandom()
                             )
-                            val specs: MutableList<j_2> =
+                            val specs: MutableList<ConnectionSpec> =
                                 ArrayList()
                             specs.add(
-                                j_2.a_2(j_2.g)
-                                    .d(true)
-                                    .e(
-                                        c0_2.TLS_1_2,
-                                        c0_2.TLS_1_1,
-                                        c0_2.TLS_1_0
+                                ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                                    .supportsTlsExtensions(true)
+                                    .tlsVersions(
+                                        TlsVersion.TLS_1_2,
+                                        TlsVersion.TLS_1_1,
+                                        TlsVersion.TLS_1_0
                                     )
-                                    .b(
-                                        g_2.n,
-                                        g_2.p,
-                                        g_2.i,
-                                        g_2.s,
-                                        g_2.j,
-                                        g_2.k
+                                    .cipherSuites(
+                                        CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                                        CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
                                     )
-                                    .a()
+                                    .build()
                             )
                             specs.addAll(
                                 listOf(
-                                    j_2.g,
-                                    j_2.h
+                                    ConnectionSpec.MODERN_TLS,
+                                    ConnectionSpec.CLEARTEXT
                                 )
                             )
-                            val okHttpClient = u_2.b_2()
-                                .d { arg0, arg1 ->
+                            val okHttpClient = OkHttpClient.Builder()
+                                .hostnameVerifier { arg0, arg1 ->
                                     HttpsURLConnection.getDefaultHostnameVerifier()
                                     true
                                 }
-                                .c(specs)
-                                .f(
+                                .connectionSpecs(specs)
+                                .sslSocketFactory(
                                     sslContext.socketFactory,
-                                    AppUtils.createTrustAllManagers()[0] as X509TrustManager
+                                    DebugUtils.createTrustAllManagers()[0] as X509TrustManager
                                 )
-                                .b(5, TimeUnit.SECONDS)
-                                .e(3, TimeUnit.MINUTES)
-                                .g(3, TimeUnit.MINUTES)
-                                .a()
-                            val request: x_2 = x_2.a_2()
-                                .j("https://" + devuceItem.hostAddress + ":7345/pairing/start")
-                                .f("PUT", body)
-                                .a("Content-Type", "application/json")
-                                .b()
-                            val response: z_2? = okHttpClient.r(request).e()
+                                .connectTimeout(5, TimeUnit.SECONDS)
+                                .readTimeout(3, TimeUnit.MINUTES)
+                                .writeTimeout(3, TimeUnit.MINUTES)
+                                .build()
+                            val request: Request = Request.Builder()
+                                .url("https://" + devuceItem.hostAddress + ":7345/pairing/start")
+                                .method("PUT", body)
+                                .addHeader("Content-Type", "application/json")
+                                .build()
+                            val response: Response? = okHttpClient.newCall(request).execute()
                             Log.e(TAG, "onClicked: .......3")
 
                             if (response != null) {
-                                val responsebody: String = response.e()!!.O()
+                                val responsebody: String = response.body()!!.string()
                                 Log.e(TAG, "onClicked: response:$responsebody")
                                 val jObject = JSONObject(responsebody)
                                 if (jObject.has("STATUS")) {
@@ -653,7 +653,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                 try {
                     Log.e(TAG, "callPairingRequest: .......2")
 
-                    val JSON = t_2.d("application/json")
+                    val JSON = MediaType.parse("application/json")
                     val postdata = JsonObject()
                     postdata.addProperty("DEVICE_ID", deviceId)
                     postdata.addProperty("CHALLENGE_TYPE", 1)
@@ -662,46 +662,46 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                     val content = postdata.toString()
 
                     Log.e(TAG, "doInBackground: content :$content")
-                    val body: y_2? = y_2.c(JSON, content)
+                    val body: RequestBody? = RequestBody.create(JSON, content)
                     val sslContext = SSLContext.getInstance("SSL")
                     sslContext.init(
                         null,
-                        AppUtils.createTrustAllManagers(),
+                        DebugUtils.createTrustAllManagers(),
                         SecureRandom()
                     )
-                    val specs: MutableList<j_2> = ArrayList()
+                    val specs: MutableList<ConnectionSpec> = ArrayList()
                     specs.add(
-                        j_2.a_2(j_2.g)
-                            .d(true)
-                            .e(c0_2.TLS_1_2, c0_2.TLS_1_1, c0_2.TLS_1_0)
-                            .b(g_2.n, g_2.p, g_2.i, g_2.s, g_2.j, g_2.k)
-                            .a()
+                        ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                            .supportsTlsExtensions(true)
+                            .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                            .cipherSuites(CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
+                            .build()
                     )
-                    specs.addAll(Arrays.asList(j_2.g, j_2.h))
-                    val okHttpClient = u_2.b_2()
-                        .d { arg0, arg1 ->
+                    specs.addAll(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
+                    val okHttpClient = OkHttpClient.Builder()
+                        .hostnameVerifier { arg0, arg1 ->
                             HttpsURLConnection.getDefaultHostnameVerifier()
                             true
                         }
-                        .c(specs)
-                        .f(
+                        .connectionSpecs(specs)
+                        .sslSocketFactory(
                             sslContext.socketFactory,
-                            AppUtils.createTrustAllManagers()[0] as X509TrustManager
+                            DebugUtils.createTrustAllManagers()[0] as X509TrustManager
                         )
-                        .b(5, TimeUnit.SECONDS)
-                        .e(3, TimeUnit.MINUTES)
-                        .g(3, TimeUnit.MINUTES)
-                        .a()
-                    val request: x_2? = x_2.a_2()
-                        .j("https://" + devuceItem.hostAddress + ":7345/pairing/pair")
-                        .f("PUT", body)
-                        .a("Content-Type", "application/json")
-                        .b()
-                    val response: z_2? = okHttpClient.r(request).e()
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .readTimeout(3, TimeUnit.MINUTES)
+                        .writeTimeout(3, TimeUnit.MINUTES)
+                        .build()
+                    val request: Request? = Request.Builder()
+                        .url("https://" + devuceItem.hostAddress + ":7345/pairing/pair")
+                        .method("PUT", body)
+                        .addHeader("Content-Type", "application/json")
+                        .build()
+                    val response: Response? = okHttpClient.newCall(request).execute()
                     Log.e(TAG, "callPairingRequest: .......3")
 
                     if (response != null) {
-                        val responsebody = response.e()!!.O()
+                        val responsebody = response.body()!!.string()
                         // The body carries the auth token, so only its arrival is logged.
                         Log.e(TAG, "callPairingRequest: response received")
                         val jObject = JSONObject(responsebody)
@@ -772,53 +772,53 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                         "{\"DEVICE_ID\": %s,\"CHALLENGE_TYPE\": 1,\"RESPONSE_VALUE\": \"1111\",\"PAIRING_REQ_TOKEN\": 0}",
                         deviceId
                     )
-                    val JSON = t_2.d("application/json")
+                    val JSON = MediaType.parse("application/json")
                     Log.e(TAG, "callCommonRequest: content :$postdata")
-                    val body: y_2? = y_2.c(JSON, postdata)
+                    val body: RequestBody? = RequestBody.create(JSON, postdata)
                     val sslContext = SSLContext.getInstance("SSL")
                     sslContext.init(
                         null,
-                        AppUtils.createTrustAllManagers(),
+                        DebugUtils.createTrustAllManagers(),
                         SecureRandom()
                     )
-                    val specs: MutableList<j_2> = ArrayList()
+                    val specs: MutableList<ConnectionSpec> = ArrayList()
                     specs.add(
-                        j_2.a_2(j_2.g)
-                            .d(true)
-                            .e(c0_2.TLS_1_2, c0_2.TLS_1_1, c0_2.TLS_1_0)
-                            .b(g_2.n, g_2.p, g_2.i, g_2.s, g_2.j, g_2.k)
-                            .a()
+                        ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                            .supportsTlsExtensions(true)
+                            .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                            .cipherSuites(CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
+                            .build()
                     )
                     specs.addAll(
                         Arrays.asList(
-                            j_2.g,
-                            j_2.h
+                            ConnectionSpec.MODERN_TLS,
+                            ConnectionSpec.CLEARTEXT
                         )
                     )
-                    val okHttpClient = u_2.b_2()
-                        .d { arg0, arg1 ->
+                    val okHttpClient = OkHttpClient.Builder()
+                        .hostnameVerifier { arg0, arg1 ->
                             HttpsURLConnection.getDefaultHostnameVerifier()
                             true
                         }
-                        .c(specs)
-                        .f(
+                        .connectionSpecs(specs)
+                        .sslSocketFactory(
                             sslContext.socketFactory,
-                            AppUtils.createTrustAllManagers()[0] as X509TrustManager
+                            DebugUtils.createTrustAllManagers()[0] as X509TrustManager
                         )
-                        .b(5, TimeUnit.SECONDS)
-                        .e(3, TimeUnit.MINUTES)
-                        .g(3, TimeUnit.MINUTES)
-                        .a()
-                    val request: x_2? = x_2.a_2()
-                        .j("https://$ipAddress:7345/pairing/cancel")
-                        .f("PUT", body)
-                        .a("Content-Type", "application/json")
-                        .b()
-                    val response: z_2? = okHttpClient.r(request).e()
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .readTimeout(3, TimeUnit.MINUTES)
+                        .writeTimeout(3, TimeUnit.MINUTES)
+                        .build()
+                    val request: Request? = Request.Builder()
+                        .url("https://$ipAddress:7345/pairing/cancel")
+                        .method("PUT", body)
+                        .addHeader("Content-Type", "application/json")
+                        .build()
+                    val response: Response? = okHttpClient.newCall(request).execute()
                     Log.e(TAG, "callCommonRequest: .......3")
 
                     if (response != null) {
-                        val responsebody = response.e()!!.O()
+                        val responsebody = response.body()!!.string()
                         Log.e(TAG, "callCommonRequest: response:$responsebody")
                     }
                 } catch (e: Exception) {
@@ -839,12 +839,12 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
     }
 
     private fun isNewDevice(device: UPnPDevice): Boolean {
-        for (known in discoveredDevices) {
-            if (device.hostAddress != known.hostAddress) {
-                return true
+        for (known in uniqueDevices) {
+            if (device.hostAddress == known.hostAddress) {
+                return false
             }
         }
-        return false
+        return true
     }
 
     private fun discoverDevices() {
@@ -934,7 +934,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
             val fabRefresh = findViewCached<FloatingActionButton?>(ViewIds.fabRefresh)
             fabRefresh?.setOnClickListener(View.OnClickListener {
                 (appCT as MainActivity).discoverDevices()
-                Analytics.O(
+                Analytics.trackEvent(
                     getString(R.string.app_name)
                         .replace(" ", "_") + ":" + resources.getString(R.string.str_refresh_device_clicked)
                 )
@@ -986,20 +986,20 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
 
     fun updateFreeAccessTimer() {
         try {
-            if (!AppUtils.isTimeExpired()) {
+            if (!DebugUtils.isTimeExpired()) {
 
                 val remaining = (MyApplication.instance?.configStore?.rewardTime!! - System.currentTimeMillis()) / 1000
                 val hours = remaining / 60 / 60 % 24
                 val minutes = remaining / 60 % 60
                 val seconds = remaining % 60
                 val remainingTime =
-                    AppUtils.formatTwoDigits(hours) + ":" + AppUtils.formatTwoDigits(minutes) + ":" + AppUtils.formatTwoDigits(
+                    DebugUtils.formatTwoDigits(hours) + ":" + DebugUtils.formatTwoDigits(minutes) + ":" + DebugUtils.formatTwoDigits(
                         seconds
                     )
                 findViewCached<TextView?>(ViewIds.txtTimer)?.visibility = View.GONE
                 findViewCached<TextView?>(ViewIds.txtTimer)?.text = "$remainingTime"
 
-                if (!AppUtils.isServiceRunning(
+                if (!DebugUtils.isServiceRunning(
                         this,
                         FreeAccessServices::class.java
                     )
@@ -1049,7 +1049,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
         rvPopup.adapter = appCT?.let {
             PopupAdapter(it, listItems, object : PopupAdapter.OnItemClickListener  {
                 override fun onItemClick(holder: PopupAdapter.PopupViewHolder, position: Int) {
-                    AdsManager.setLegacyFlag(true)
+                    AdsManager.instance.setLegacyFlag(true)
                     val itemName = listItems[position]
                     if (itemName.equals(
                             resources.getString(R.string.str_privacy_policy), true
@@ -1059,7 +1059,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                         Log.e("TAG", "onClick:privacyPolicy ->" + MyApplication.remoteConfig?.privacyPolicy)
                         if (MyApplication.remoteConfig != null && MyApplication.remoteConfig?.privacyPolicy != null &&
                             !(MyApplication.remoteConfig?.privacyPolicy?.isEmpty() == true)) {
-                            Analytics.O(
+                            Analytics.trackEvent(
                                 getString(R.string.app_name)
                                     .replace(" ", "_") + ":" + resources.getString(R.string.str_provide_privacy_clicked)
                             )
@@ -1073,7 +1073,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                             resources.getString(R.string.str_share), true
                         )
                     ) {
-                        Analytics.O(
+                        Analytics.trackEvent(
                             getString(R.string.app_name)
                                 .replace(" ", "_") + ":" + resources.getString(R.string.str_provide_share_clicked)
                         )
@@ -1099,7 +1099,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                             resources.getString(R.string.str_rate_), true
                         )
                     ) {
-                        Analytics.O(
+                        Analytics.trackEvent(
                             getString(R.string.app_name)
                                 .replace(" ", "_") + ":" + resources.getString(R.string.str_provide_rating_clicked)
                         )
@@ -1126,7 +1126,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                 val millisUntilFinished = intent.getLongExtra("Time", 0)
                 if (millisUntilFinished == 0L) {
                     findViewCached<TextView?>(ViewIds.txtTimer)?.setText(R.string.str_reward_ended_hint)
-                    if (AppUtils.isServiceRunning(
+                    if (DebugUtils.isServiceRunning(
                             this@MainActivity,
                             FreeAccessServices::class.java
                         )
@@ -1141,12 +1141,12 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                     findViewCached<TextView?>(ViewIds.txtTimer)?.visibility = View.GONE
                 } else {
                     findViewCached<TextView?>(ViewIds.txtTimer)?.visibility = View.GONE
-                    AppUtils.logDebug(TAG, "Countdown seconds remaining: $millisUntilFinished")
+                    DebugUtils.logDebug(TAG, "Countdown seconds remaining: $millisUntilFinished")
                     val hours = millisUntilFinished / 1000 / 60 / 60 % 24
                     val minutes = millisUntilFinished / 1000 / 60 % 60
                     val seconds = millisUntilFinished / 1000 % 60
                     val remainingTime =
-                        AppUtils.formatTwoDigits(hours) + ":" + AppUtils.formatTwoDigits(minutes) + ":" + AppUtils.formatTwoDigits(
+                        DebugUtils.formatTwoDigits(hours) + ":" + DebugUtils.formatTwoDigits(minutes) + ":" + DebugUtils.formatTwoDigits(
                             seconds
                         )
                     findViewCached<TextView?>(ViewIds.txtTimer)?.text = "$remainingTime"

@@ -32,10 +32,10 @@ import com.ixsavo.control.smart.remote.vizio.model.RemoteConfigModel
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig
 import com.ixsavo.control.smart.remote.vizio.utils.AdsManager
 import com.ixsavo.control.smart.remote.vizio.utils.ApiRequestTask
-import com.ixsavo.control.smart.remote.vizio.utils.AppUtils
+import com.ixsavo.control.smart.remote.vizio.utils.DebugUtils
 import com.vizio.remote.control.smartremote.R
-import h5.y_2
 import ids.ViewIds
+import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -67,15 +67,15 @@ class PlashActivity : AppCompatActivity() {
                 val gson = Gson()
                 // Saved before the terms and ads step, so later reads of the stored config see
                 // this response.
-                MyApplication.getApp()?.getConfigStore()?.setRemoteConfig(gson.toJson(remoteConfig))
+                MyApplication.instance?.configStore?.setRemoteConfig(gson.toJson(remoteConfig))
                 try {
                     // keepManifestAppId set leaves the manifest's ad app id as it is.
-                    if (!AdConfig.keepManifestAppId) {
+                    if (!AdConfig.isTestAds) {
                         // Replace the ad app id in the manifest meta-data with the one from the remote config
                         val applicationInfo: ApplicationInfo =
                             packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                         val metaData = applicationInfo.metaData
-                        AppUtils.logDebug(
+                        DebugUtils.logDebug(
                             "PlashActivity",
                             "Old Ad Unit KEY ----> : " + metaData.getString(resources.getString(R.string.str_old_ad_mob_key))
                         )
@@ -89,7 +89,7 @@ class PlashActivity : AppCompatActivity() {
                                 )
                                 // metaData is the same Bundle that was just written, so this log
                                 // shows the new value.
-                                AppUtils.logDebug(
+                                DebugUtils.logDebug(
                                     "PlashActivity",
                                     "New Ad Unit KEY ----> : " + metaData.getString(resources.getString(R.string.str_old_ad_mob_key))
                                 )
@@ -100,7 +100,7 @@ class PlashActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }
-            if (MyApplication.getApp()?.getConfigStore()?.getAcceptTerms() == true) {
+            if (MyApplication.instance?.configStore?.isAcceptTerms() == true) {
                 showAds()
             } else {
                 showTermsSheet()
@@ -114,7 +114,7 @@ class PlashActivity : AppCompatActivity() {
             // model's defaults. A JSONException partway through keeps the fields already parsed.
             remoteConfig = RemoteConfigModel()
             if (!result.isNullOrEmpty()) {
-                Analytics.O(" VIZIO for CDN API -  LOADED ")
+                Analytics.trackEvent(" VIZIO for CDN API -  LOADED ")
                 try {
                     val jSon = JSONObject(result)
                     if (jSon.has("adAppId")) {
@@ -281,7 +281,7 @@ class PlashActivity : AppCompatActivity() {
                 // An empty response falls back to the stored config. With nothing stored,
                 // remoteConfig stays null, so onComplete saves nothing and checkVersionAndProceed
                 // goes straight to main.
-                if (!MyApplication.getApp()?.getConfigStore()?.getRemoteConfig().isNullOrEmpty()) {
+                if (!MyApplication.instance?.configStore?.getRemoteConfig().isNullOrEmpty()) {
                     try {
                         remoteConfig = MyApplication.loadConfig()
                     } catch (e: Exception) {
@@ -290,17 +290,17 @@ class PlashActivity : AppCompatActivity() {
                 } else {
                     remoteConfig = null
                 }
-                Analytics.O(" VIZIO for CDN API -  FAILED ")
+                Analytics.trackEvent(" VIZIO for CDN API -  FAILED ")
             }
         }
 
         override fun onError(message: String?, errorCode: Int) {
-            Analytics.O(" VIZIO for CDN API -  FAILED ")
+            Analytics.trackEvent(" VIZIO for CDN API -  FAILED ")
             // A stored config is reloaded and onComplete is called directly. An empty stored
             // string skips terms, ads and the version check, and goes to main after one second.
             // With no stored value, remoteConfig is left as it was.
-            MyApplication.getApp()?.getConfigStore()?.getRemoteConfig()?.let {
-                val isTvEventExists = MyApplication.getApp()?.getConfigStore()?.getRemoteConfig()
+            MyApplication.instance?.configStore?.getRemoteConfig()?.let {
+                val isTvEventExists = MyApplication.instance?.configStore?.getRemoteConfig()
                 if (!isTvEventExists.isNullOrEmpty()) {
                     remoteConfig = RemoteConfigModel()
                     try {
@@ -315,7 +315,7 @@ class PlashActivity : AppCompatActivity() {
                     }, 1000)
                 }
             } ?: run {
-                if (MyApplication.getApp()?.getConfigStore()?.getAcceptTerms() == true) {
+                if (MyApplication.instance?.configStore?.isAcceptTerms() == true) {
                     showAds()
                 } else {
                     showTermsSheet()
@@ -327,7 +327,7 @@ class PlashActivity : AppCompatActivity() {
             return null
         }
 
-        override fun getBody(): y_2? {
+        override fun getBody(): RequestBody? {
             return null
         }
     }
@@ -346,7 +346,7 @@ class PlashActivity : AppCompatActivity() {
                 showUpdateDialogInApp()
             } else {
                 val version = "3.4__-__23"
-                AppUtils.logDebug("version1234_default", version)
+                DebugUtils.logDebug("version1234_default", version)
                 if (it.versionCheck) {
                     if (it.versionName.isNullOrBlank()) {
                         goToMain()
@@ -406,18 +406,18 @@ class PlashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.plash_activity)
-        AppUtils.setupSystemBars(this)
+        DebugUtils.setupSystemBars(this)
         // Set before the request starts, because the request receives appContext. The terms sheet
         // also casts it back to PlashActivity.
         appContext = this
         // The interstitial starts loading before the config request, so it has the whole request
         // time to be ready for showAds.
-        AdsManager.loadInterstitialAd(this)
+        AdsManager.instance.loadInterstitialAd(this)
         loadRemoteConfig()
     }
 
     fun showAds() {
-        AdsManager.showInterstitial(this, true, object : AdsManager.Companion.ShowCallback {
+        AdsManager.instance.showInterstitial(this, true, object : AdsManager.Companion.ShowCallback {
             override fun onClosed() {
                 Log.e("PlashActivity", "openAds: -----------------------Ads2")
                 checkVersionAndProceed()
@@ -473,7 +473,7 @@ class PlashActivity : AppCompatActivity() {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            MyApplication.getApp()?.getConfigStore()?.setTvState(1)
+            MyApplication.instance?.configStore?.setTvState(1)
             // Accept starts unclickable and unpressed unless the box is already checked. The
             // setOnClickListener call below makes it clickable again, so the isChecked test in the
             // click handler is what actually gates acceptance.
@@ -513,7 +513,7 @@ class PlashActivity : AppCompatActivity() {
                     startActivity(intent)
                 }
             } else {
-                AppUtils.logDebug("DeviceDialog", "onViewCreated else....")
+                DebugUtils.logDebug("DeviceDialog", "onViewCreated else....")
             }
             if (requireView().findViewById<TextView>(ViewIds.txtTerms) != null) requireView().findViewById<TextView>(
                 ViewIds.txtTerms
@@ -546,10 +546,10 @@ class PlashActivity : AppCompatActivity() {
                     ) {
                         // Stored before either path, so a later onComplete goes to showAds instead
                         // of showing this sheet again.
-                        MyApplication.getApp()?.getConfigStore()?.setAcceptTerms(true)
+                        MyApplication.instance?.configStore?.setAcceptTerms(true)
                         // Offline, the ads and the version check are skipped, and main opens after
                         // one second.
-                        if (!AppUtils.isInternetConnected(PlashActivity.getAppContext())) {
+                        if (!DebugUtils.isInternetConnected(PlashActivity.getAppContext())) {
                             getDialog()?.dismiss()
                             Handler().postDelayed({
                                 (PlashActivity.getAppContext() as PlashActivity).goToMain()
@@ -589,11 +589,11 @@ class PlashActivity : AppCompatActivity() {
         val updateButton = updateDialog?.findViewById<TextView>(R.id.btnUpdate)
         val laterButton = updateDialog?.findViewById<TextView>(R.id.btnLater)
 
-        MyApplication.getRemoteConfig()?.let {
+        MyApplication.remoteConfig?.let {
             val forceUpdate = it.versionForceUpdate
             val appSuspend = it.appSuspend
             // Later is disabled under force update or suspension. These flags come from
-            // MyApplication.getRemoteConfig(), not from this activity's remoteConfig.
+            // MyApplication.remoteConfig, not from this activity's remoteConfig.
             laterButton?.isEnabled = !forceUpdate && !appSuspend
             val msg = it.versionUpdateMsg
             if (!msg.isNullOrBlank() && it.versionUpdateMsg!!.length > 0) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the styled toast library that the app calls as w5 (not served): the kind of a toast.
+ */
+package w5;
+
+public enum c_2 {
+    SUCCESS, ERROR
+}
