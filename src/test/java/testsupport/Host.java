@@ -2,6 +2,9 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -16,6 +19,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the host does around the app in a test: the config server, and time on the main looper. */
 public final class Host {
@@ -47,6 +52,14 @@ public final class Host {
     /** Does what Android's start of the process does for ProcessLifecycleOwner. */
     public static void startProcessLifecycle() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /** Puts the device on a connected Wi-Fi network. */
+    public static void wifiOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper, waiting for background work, until the condition holds. */

@@ -1,0 +1,75 @@
+package com.ixsavo.control.smart.remote.vizio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.vizio.remote.control.smartremote.R;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlashUpdateTest {
+    private static AutoCloseable server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.configServer(new JSONObject()
+                .put("versionName", "3.5").put("versionCode", 24)
+                .put("versionUpdateMsg", "Please update to 3.5"));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+    }
+
+    private static Dialog splashDialog(PlashActivity splash) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == splash) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void acceptedTermsLeadToTheUpdateDialogBeforeTheMainScreen() {
+        Host.wifiOnline();
+        PlashActivity splash = Robolectric.buildActivity(PlashActivity.class).setup().get();
+        Host.idleUntil(() -> splash.getBottomSheet() != null && splash.getBottomSheet().getView() != null);
+        View sheet = splash.getBottomSheet().requireView();
+        ((CheckBox) sheet.findViewById(R.id.checkTerms)).setChecked(true);
+        sheet.findViewById(R.id.btnAccept).performClick();
+
+        Host.idleUntil(() -> splashDialog(splash) != null);
+        Dialog update = splashDialog(splash);
+        assertEquals("Please update to 3.5", ((TextView) update.findViewById(R.id.txtUpdateMessage)).getText().toString());
+        assertTrue(update.findViewById(R.id.btnLater).isEnabled());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        update.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("https://cdn.app.cms.example/download", shadowOf(splash).getNextStartedActivity().getDataString());
+        assertFalse(update.isShowing());
+
+        splash.showUpdateDialog(splash);
+        splashDialog(splash).findViewById(R.id.btnLater).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
