@@ -8,11 +8,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -28,7 +30,7 @@ public final class Host {
     }
 
     /** Starts the config server stand-in on stubs/config with the given keys of config.json replaced. */
-    public static AutoCloseable configServer(JSONObject changes) throws Exception {
+    public static Stand configServer(JSONObject changes) throws Exception {
         JSONObject config = new JSONObject(Files.readString(Path.of("stubs/config/config.json")));
         for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -39,14 +41,52 @@ public final class Host {
         return start("stubs.ConfigServer", file.toString(), "stubs/config/custom-ads.json");
     }
 
+    /** Starts the stand-in TVs: two TVs and a device of another maker, each on a loopback address. */
+    public static Stand tvs() throws Exception {
+        return start("stubs.TvServer", System.getProperty("ssdp.port"), LIVING_ROOM + "|Living Room TV|VIZIO",
+                BEDROOM + "|Bedroom TV|VIZIO", "127.0.0.4|Sound Bar|Acme");
+    }
+
+    public static final String LIVING_ROOM = "127.0.0.2";
+    public static final String BEDROOM = "127.0.0.3";
+
     /** Starts a stand-in of stubs/server as a process of its own, once it says it is ready. */
-    static AutoCloseable start(String main, String... args) throws Exception {
+    static Stand start(String main, String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", "target/test-classes", main));
         command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        return process::destroy;
+        return new Stand(new ProcessBuilder(command).redirectErrorStream(true).start());
+    }
+
+    /** A stand-in process and the lines it has printed. */
+    public static final class Stand implements AutoCloseable {
+        private final Process process;
+        public final List<String> lines = new CopyOnWriteArrayList<>();
+
+        Stand(Process process) throws IOException {
+            this.process = process;
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            lines.add(out.readLine());
+            Thread reader = new Thread(() -> out.lines().forEach(lines::add));
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        /** The PIN that the TV at this address shows next, after the lines printed so far. */
+        public String nextPin(String address, int printed) {
+            idleUntil(() -> lines.stream().skip(printed).anyMatch(line -> line.startsWith(address + " PIN ")));
+            return lines.stream().skip(printed).filter(line -> line.startsWith(address + " PIN ")).findFirst().get().split(" ")[2];
+        }
+
+        /** Waits until the stand-in has printed this line. */
+        public void await(String line) {
+            idleUntil(() -> lines.contains(line));
+        }
+
+        @Override
+        public void close() {
+            process.destroy();
+        }
     }
 
     /** Does what Android's start of the process does for ProcessLifecycleOwner. */
