@@ -7,7 +7,8 @@
  * anything else REQUIRES_PAIRING. It runs as a process of its own.
  *
  * Arguments: the SSDP port to listen on at 127.0.0.1, then one "address|friendly name|maker" a
- * device. Every line it prints starts with the device's address.
+ * device; a device given as "address||" answers searches but serves no description, as a device
+ * that has gone. Every line it prints starts with the device's address.
  */
 package stubs;
 
@@ -51,6 +52,9 @@ public final class TvServer {
     }
 
     private void start() throws Exception {
+        if (maker.isEmpty()) {
+            return;
+        }
         HttpServer description = HttpServer.create(new InetSocketAddress(address, 8008), 0);
         description.createContext("/ssdp/device-desc.xml", exchange -> send(exchange, "text/xml",
                 "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
@@ -137,7 +141,7 @@ public final class TvServer {
     public static void main(String[] args) throws Exception {
         List<TvServer> devices = new ArrayList<>();
         for (int i = 1; i < args.length; i++) {
-            String[] parts = args[i].split("\\|");
+            String[] parts = args[i].split("\\|", -1);
             TvServer device = new TvServer(parts[0], parts[1], parts[2]);
             device.start();
             devices.add(device);

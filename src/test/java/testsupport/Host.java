@@ -2,10 +2,18 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -18,32 +26,149 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavo.control.smart.remote.vizio.activities.MainActivity;
+import com.ixsavo.control.smart.remote.vizio.activities.PlashActivity;
+import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
+import com.ixsavo.control.smart.remote.vizio.utils.AdConfig;
+import com.vizio.remote.control.smartremote.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** What the host does around the app in a test: the config server, and time on the main looper. */
+/**
+ * What the host does around the app in a test: the config server and TVs, the app's start as
+ * Android does it, what a user does on the way in, and time on the main looper.
+ */
 public final class Host {
     private Host() {
     }
 
+    private static Path configFile;
+
     /** Starts the config server stand-in on stubs/config with the given keys of config.json replaced. */
     public static Stand configServer(JSONObject changes) throws Exception {
+        configFile = Files.createTempFile("config", ".json");
+        changeConfig(changes);
+        return start("stubs.ConfigServer", configFile.toString(), "stubs/config/custom-ads.json");
+    }
+
+    /** From now on the config server serves config.json with the given keys replaced. */
+    public static void changeConfig(JSONObject changes) throws Exception {
         JSONObject config = new JSONObject(Files.readString(Path.of("stubs/config/config.json")));
         for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
             String key = keys.next();
             config.put(key, changes.get(key));
         }
-        Path file = Files.createTempFile("config", ".json");
-        Files.writeString(file, config.toString());
-        return start("stubs.ConfigServer", file.toString(), "stubs/config/custom-ads.json");
+        Files.writeString(configFile, config.toString());
     }
 
-    /** Starts the stand-in TVs: two TVs and a device of another maker, each on a loopback address. */
+    /**
+     * Starts the app as Android does, the splash at once, accepts the terms sheet when it shows,
+     * and opens the main screen that the splash starts.
+     */
+    public static ActivityController<MainActivity> startToMain() {
+        ActivityController<PlashActivity> start = Robolectric.buildActivity(PlashActivity.class).setup();
+        PlashActivity splash = start.get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null
+                || splash.getBottomSheet() != null && splash.getBottomSheet().getView() != null);
+        if (shadowOf(splash).peekNextStartedActivity() == null) {
+            View sheet = splash.getBottomSheet().requireView();
+            ((CheckBox) sheet.findViewById(R.id.checkTerms)).setChecked(true);
+            sheet.findViewById(R.id.btnAccept).performClick();
+        }
+        return toMain(start);
+    }
+
+    /** Opens the main screen that the splash starts, and ends the splash as its finish() does. */
+    public static ActivityController<MainActivity> toMain(ActivityController<PlashActivity> start) {
+        idleUntil(() -> shadowOf(start.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        start.pause().stop().destroy();
+        return main;
+    }
+
+    /**
+     * Starts a new process of the app, as Android does when the app is opened again after its
+     * process ended: the last process's pending work ends, what it held in memory is gone, then
+     * MyApplication starts.
+     */
+    public static void newProcess() {
+        idleFor(1000);
+        MyApplication.Companion.setRemoteConfig(null);
+        AdConfig.interstitialAd = null;
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    /** Taps the listed TV at this address in the device sheet. */
+    public static void tap(RecyclerView devices, String address) {
+        for (int i = 0; i < devices.getAdapter().getItemCount(); i++) {
+            View row = devices.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.deviceIP)).getText().toString().equals(address)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(address + " is not listed");
+    }
+
+    /** Types this PIN into the pairing dialog and presses OK. */
+    public static void enterPin(String pin) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edtPasscode) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtPasscode)).setText(pin);
+        dialog.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** Pairs the main screen with the TV at this address by the PIN that the TV shows. */
+    public static void pair(MainActivity main, Stand tvs, String address) {
+        RecyclerView devices = main.getSupportFragmentManager().findFragmentByTag("DeviceDialog").requireView()
+                .findViewById(R.id.rvDevices);
+        idleUntil(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() >= 2);
+        idleFor(100);
+        int printed = tvs.lines.size();
+        tap(devices, address);
+        enterPin(tvs.nextPin(address, printed));
+        idleUntil(() -> main.findViewById(R.id.imgConnected).getVisibility() == View.VISIBLE);
+    }
+
+    /** Opens the main screen's More menu and taps its item at this position. */
+    public static void moreMenuItem(MainActivity main, int position) {
+        main.findViewById(R.id.txtMore).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = popup.getContentView().findViewById(R.id.recycler_popup);
+        RecyclerView.ViewHolder holder = items.getAdapter().onCreateViewHolder(items, 0);
+        items.getAdapter().onBindViewHolder(holder, position);
+        holder.itemView.performClick();
+    }
+
+    /** The texts that a view and those inside it show. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Starts the stand-in TVs, each on a loopback address: first a device whose description cannot
+     * be read, then two TVs and a device of another maker.
+     */
     public static Stand tvs() throws Exception {
-        return start("stubs.TvServer", System.getProperty("ssdp.port"), LIVING_ROOM + "|Living Room TV|VIZIO",
+        return start("stubs.TvServer", System.getProperty("ssdp.port"), "127.0.0.5||", LIVING_ROOM + "|Living Room TV|VIZIO",
                 BEDROOM + "|Bedroom TV|VIZIO", "127.0.0.4|Sound Bar|Acme");
     }
 
@@ -86,6 +211,7 @@ public final class Host {
         @Override
         public void close() {
             process.destroy();
+            process.onExit().join();
         }
     }
 

@@ -64,6 +64,7 @@ class PlashActivity : AppCompatActivity() {
     private var apiCallback: ApiRequestTask.ApiResponseListener = object : ApiRequestTask.ApiResponseListener {
         override fun onComplete() {
             if (remoteConfig != null) {
+                MyApplication.remoteConfig = remoteConfig
                 val gson = Gson()
                 // Saved before the terms and ads step, so later reads of the stored config see
                 // this response.
@@ -592,8 +593,8 @@ class PlashActivity : AppCompatActivity() {
         MyApplication.remoteConfig?.let {
             val forceUpdate = it.versionForceUpdate
             val appSuspend = it.appSuspend
-            // Later is disabled under force update or suspension. These flags come from
-            // MyApplication.remoteConfig, not from this activity's remoteConfig.
+            // Later is disabled under force update or suspension. onComplete has made this
+            // activity's remoteConfig the app's, so these flags are this run's.
             laterButton?.isEnabled = !forceUpdate && !appSuspend
             val msg = it.versionUpdateMsg
             if (!msg.isNullOrBlank() && it.versionUpdateMsg!!.length > 0) {

@@ -119,13 +119,14 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
 
         val data = instance?.configStore?.remoteConfig
         // The fetch runs only when a stored config exists and is the empty string. A null store
-        // value or any stored content skips the network request, and onCreate ends here.
+        // value or any stored content skips the network request and starts with the stored config.
         if (data != null && data.isEmpty()) {
             DebugUtils.logDebug("MyApplication", "onCreate if...: ")
             fetchRemoteConfig()
             return
         }
         DebugUtils.logDebug("MyApplication", "onCreate else...: ")
+        remoteConfig = loadConfig()
     }
 
     private fun fetchRemoteConfig() {

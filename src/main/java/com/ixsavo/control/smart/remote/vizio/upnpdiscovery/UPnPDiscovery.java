@@ -70,7 +70,13 @@ public final class UPnPDiscovery {
                     if (location == null) {
                         continue;
                     }
-                    UPnPDevice device = describe(answer.getAddress().getHostAddress(), location);
+                    UPnPDevice device;
+                    try {
+                        device = describe(answer.getAddress().getHostAddress(), location);
+                    } catch (Exception e) {
+                        // A device whose description cannot be read is left out; the search goes on.
+                        continue;
+                    }
                     devices.add(device);
                     main.post(() -> listener.OnFoundNewDevice(device));
                 }

@@ -50,8 +50,8 @@ public final class AdsManager {
     private static Companion.NativeAdCallback nativeCallback;
 
     static {
-        // Read once when the class initialises. Nothing here reassigns it, so later changes to the
-        // application's remote config are not seen.
+        // Each load reads the application's remote config again, so a config fetched or stored
+        // after this class initialises is used.
         remoteConfig = MyApplication.Companion.getRemoteConfig();
     }
 
@@ -84,6 +84,7 @@ public final class AdsManager {
 
         // --------------------------Interstitial Loading---------------------------------------------
         public final void loadInterstitialCustom(Activity activity) {
+            remoteConfig = MyApplication.Companion.getRemoteConfig();
             // Loads the custom interstitial unit, the last fallback after the default id fails
             // twice. Every path that starts no load sets AdConfig.interstitialAd to null.
             Unit loadInterstitialCustom = null;
@@ -126,6 +127,7 @@ public final class AdsManager {
 
         // --------------------------Native Loading---------------------------------------------
         public final void loadNativeCustom(Activity activity, NativeAdCallback nativeCallback) {
+            remoteConfig = MyApplication.Companion.getRemoteConfig();
             // Stored before any branch so that a later NativeCustomAdListener failure reaches this
             // callback through invokeNativeFailed.
             AdsManager.nativeCallback = nativeCallback;
@@ -198,6 +200,7 @@ public final class AdsManager {
          * loadNativeCustom.
          */
         public final void loadNativeAd(Activity activity, NativeAdCallback nativeCallback) {
+            remoteConfig = MyApplication.Companion.getRemoteConfig();
             AdsManager.nativeCallback = nativeCallback;
             if (!AdConfig.isTestAds) {
                 Object unit = null;
@@ -330,6 +333,7 @@ public final class AdsManager {
          * interstitial_full_screen resource id and does not retry a failure.
          */
         public final void loadInterstitialAd(Activity activity) {
+            remoteConfig = MyApplication.Companion.getRemoteConfig();
             if (!AdConfig.isTestAds) {
                 Unit loadInterstitialAdId1 = null;
                 if (AdsManager.remoteConfig != null) {
@@ -376,6 +380,7 @@ public final class AdsManager {
          * callback retries on failure.
          */
         public final void loadRewardAd(Activity activity) {
+            remoteConfig = MyApplication.Companion.getRemoteConfig();
             if (!AdConfig.isTestAds) {
                 Unit loadRewardAdId1 = null;
                 if (AdsManager.remoteConfig != null) {

@@ -103,7 +103,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         DebugUtils.logDebug("AppOpenManager","onStart");
-        if (currentActivity == null || currentActivity.getLocalClassName() == null || !currentActivity.getLocalClassName().contains("SplashActivity")) {
+        if (currentActivity == null || currentActivity.getLocalClassName() == null || !currentActivity.getLocalClassName().contains("PlashActivity")) {
             showAdIfAvailable();
         }
         loadAd();

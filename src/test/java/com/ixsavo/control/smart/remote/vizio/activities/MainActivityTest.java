@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.apps.AppsFragment;
@@ -24,15 +22,16 @@ import app.apps.MirroringFragment;
 import app.apps.TvFragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
 import com.ixsavo.control.smart.remote.vizio.model.ButtonKeyEvent;
 import com.vizio.remote.control.smartremote.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,13 +41,22 @@ import testsupport.Host;
 /** No TV answers here, and the Wi-Fi is off. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static AutoCloseable server;
     private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Host.configServer(new JSONObject());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+    }
 
     @Before
     public void openMainScreen() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.getConfigStore().setRemoteConfig("{\"privacyPolicy\":\"https://cdn.app.cms.example/privacy.html\"}");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.startToMain().get();
         Host.idleFor(100);
     }
 
@@ -119,16 +127,8 @@ public class MainActivityTest {
     }
 
     private void moreMenuItem(int position) {
-        find(R.id.txtMore).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        RecyclerView items = popup.getContentView().findViewById(R.id.recycler_popup);
-        RecyclerView.Adapter adapter = items.getAdapter();
-        assertEquals(3, adapter.getItemCount());
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(items, 0);
-        adapter.onBindViewHolder(holder, position);
-        holder.itemView.performClick();
-        assertFalse(popup.isShowing());
+        Host.moreMenuItem(main, position);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -147,10 +147,11 @@ public class MainActivityTest {
     @Test
     public void backAsksBeforeClosing() {
         main.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.dialogNo).performClick();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogNo) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNo).performClick();
         assertFalse(main.isFinishing());
         main.onBackPressed();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogYes) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogYes).performClick();
         assertTrue(main.isFinishing());
     }
@@ -160,7 +161,7 @@ public class MainActivityTest {
         WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         EventBus.getDefault().post(new ButtonKeyEvent(6));
-        Host.idleFor(600);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogTextGoToSettings) != null);
         Dialog offline = ShadowDialog.getLatestDialog();
         assertTrue(offline.isShowing());
         offline.findViewById(R.id.dialogTextGoToSettings).performClick();

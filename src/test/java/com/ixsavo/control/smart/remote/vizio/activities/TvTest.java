@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Host;
 
+/** No config server runs here: the splash's fetch fails and, with no config stored, it opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
     private static Host.Stand tvs;
@@ -62,7 +61,7 @@ public class TvTest {
         AdConfig.hostAddress = "";
         AdConfig.isRewardLoading = false;
         Host.wifiOnline();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.startToMain().get();
         MainActivity.DeviceBottomSheet sheet =
                 (MainActivity.DeviceBottomSheet) main.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
         Host.idleFor(7100);
@@ -79,34 +78,8 @@ public class TvTest {
         return rows;
     }
 
-    private void tap(String address) {
-        for (int i = 0; i < devices.getAdapter().getItemCount(); i++) {
-            View row = devices.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.deviceIP)).getText().toString().equals(address)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(address + " is not listed");
-    }
-
-    private Dialog pinDialog() {
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.edtPasscode) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private void enterPin(String pin) {
-        Dialog dialog = pinDialog();
-        ((EditText) dialog.findViewById(R.id.edtPasscode)).setText(pin);
-        dialog.findViewById(R.id.btnOk).performClick();
-    }
-
     private void pair(String address) {
-        int printed = tvs.lines.size();
-        tap(address);
-        enterPin(tvs.nextPin(address, printed));
-        Host.idleUntil(() -> main.findViewById(R.id.imgConnected).getVisibility() == View.VISIBLE);
+        Host.pair(main, tvs, address);
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
@@ -126,7 +99,7 @@ public class TvTest {
     }
 
     @Test
-    public void discoveryListsEachTvOnceAndLeavesOtherDevicesOut() {
+    public void discoveryListsEachTvOnceAndGoesOnPastADeviceWithoutDescription() {
         assertEquals(List.of("Bedroom TV 127.0.0.3", "Living Room TV 127.0.0.2"), listed());
         devices.getRootView().findViewById(R.id.fabRefresh).performClick();
         Host.idleFor(5100);
@@ -135,13 +108,13 @@ public class TvTest {
 
     @Test
     public void theTvsPinConnectsAndWrongOrEmptyPinsAreRefused() {
-        tap(Host.BEDROOM);
-        enterPin("");
+        Host.tap(devices, Host.BEDROOM);
+        Host.enterPin("");
         assertEquals("Error: Please enter the correct PIN shown on your TV.", ShadowToast.getTextOfLatestToast());
 
         int printed = tvs.lines.size();
-        tap(Host.BEDROOM);
-        enterPin(tvs.nextPin(Host.BEDROOM, printed).equals("0000") ? "0001" : "0000");
+        Host.tap(devices, Host.BEDROOM);
+        Host.enterPin(tvs.nextPin(Host.BEDROOM, printed).equals("0000") ? "0001" : "0000");
         tvs.await(Host.BEDROOM + " PAIR REFUSED");
         tvs.await(Host.BEDROOM + " CANCEL");
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Error"));
@@ -152,7 +125,7 @@ public class TvTest {
         assertTrue(app.getConfigStore().getAuthToken().length() > 0);
         assertEquals("Success: TV connected successfully.", ShadowToast.getTextOfLatestToast());
 
-        tap(Host.LIVING_ROOM);
+        Host.tap(devices, Host.LIVING_ROOM);
         assertEquals("Success: This TV is already connected.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -168,6 +141,11 @@ public class TvTest {
             pages.findViewById(key[0]).performClick();
             tvs.await(Host.LIVING_ROOM + " KEY " + key[1] + " " + key[2]);
         }
+        List<String> labels = new ArrayList<>();
+        for (int id : new int[] {R.id.key16Button, R.id.key17Button, R.id.key18Button, R.id.key19Button}) {
+            labels.add(((TextView) pages.findViewById(id)).getText().toString());
+        }
+        assertEquals(List.of("CC", "Info", "Input", "Prev Ch"), labels);
 
         pages = remotePages(2);
         int[][] digits = {{R.id.buttonOne, 49}, {R.id.buttonFive, 53}, {R.id.buttonZero, 48}, {R.id.buttonDash, 45}};
@@ -230,7 +208,7 @@ public class TvTest {
 
         app.getConfigStore().setAuthToken(token);
         long pins = tvs.lines.stream().filter(line -> line.contains(" PIN ")).count();
-        tap(Host.BEDROOM);
+        Host.tap(devices, Host.BEDROOM);
         assertEquals(View.VISIBLE, main.findViewById(R.id.imgConnected).getVisibility());
         assertEquals(Host.BEDROOM, AdConfig.hostAddress);
         assertEquals(pins, tvs.lines.stream().filter(line -> line.contains(" PIN ")).count());

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ixsavo.control.smart.remote.vizio.activities.PlashActivity;
 import com.ixsavo.control.smart.remote.vizio.model.RemoteConfigModel;
 import com.vizio.remote.control.smartremote.R;
 
@@ -17,21 +18,24 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Host;
 
+/**
+ * MyApplication's own fetch and version check on the first run, with the splash started at once;
+ * then the check's rules on the configs that later launches of the splash fetch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private static AutoCloseable server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject()
-                .put("versionName", "3.5").put("versionCode", 24)
-                .put("versionUpdateMsg", "Version 3.5 is out"));
+        server = Host.configServer(new JSONObject());
     }
 
     @AfterClass
@@ -39,10 +43,31 @@ public class StartupTest {
         server.close();
     }
 
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.txtUpdateMessage) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the app again from the launcher while its process lives, with this config on the server. */
+    private static void relaunch(JSONObject config) throws Exception {
+        Host.changeConfig(config);
+        RemoteConfigModel before = MyApplication.Companion.getRemoteConfig();
+        Robolectric.buildActivity(PlashActivity.class).setup();
+        Host.idleUntil(() -> MyApplication.Companion.getRemoteConfig() != before);
+    }
+
     @Test
-    public void firstRunFetchesConfigAndShowsUpdateDialog() throws Exception {
+    public void firstRunFetchesConfigAndShowsUpdateDialogByTheVersionRules() throws Exception {
+        Host.changeConfig(new JSONObject()
+                .put("versionName", "3.5").put("versionCode", 24)
+                .put("versionUpdateMsg", "Version 3.5 is out"));
+        Robolectric.buildActivity(PlashActivity.class).setup();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Host.idleUntil(() -> updateDialog() != null);
 
         JSONObject stored = new JSONObject(app.getConfigStore().getRemoteConfig());
         assertEquals("https://cdn.app.cms.example/privacy.html", stored.getString("privacyPolicy"));
@@ -53,8 +78,7 @@ public class StartupTest {
         Host.idleUntil(() -> MyApplication.Companion.getRemoteConfig().getInterstitialCustom() != null);
         assertEquals("ca-app-pub-3940256099942544/8691691433", MyApplication.Companion.getRemoteConfig().getInterstitialCustom());
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = updateDialog();
         assertEquals("Version 3.5 is out", ((TextView) dialog.findViewById(R.id.txtUpdateMessage)).getText().toString());
         TextView later = dialog.findViewById(R.id.btnLater);
         assertTrue(later.isEnabled());
@@ -62,45 +86,27 @@ public class StartupTest {
         assertFalse(dialog.isShowing());
 
         MyApplication.Companion.runVersionCheck(app);
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = updateDialog();
         dialog.findViewById(R.id.btnUpdate).performClick();
         assertFalse(dialog.isShowing());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://cdn.app.cms.example/download", opened.getDataString());
-    }
 
-    @Test
-    public void updateDialogRulesFollowTheConfig() {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        RemoteConfigModel config = new RemoteConfigModel();
-        MyApplication.Companion.setRemoteConfig(config);
-
-        config.setVersionCheck(true);
-        config.setVersionName("3.4");
-        config.setVersionCode(23);
+        relaunch(new JSONObject());
         MyApplication.Companion.runVersionCheck(app);
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, updateDialog());
 
-        config.setVersionCheck(false);
-        config.setVersionName("9.0");
-        config.setVersionCode(99);
+        relaunch(new JSONObject().put("versionCheck", false).put("versionName", "9.0").put("versionCode", 99));
         MyApplication.Companion.runVersionCheck(app);
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, updateDialog());
 
-        config.setAppSuspend(true);
+        relaunch(new JSONObject().put("isAppSuspend", true).put("versionDownloadUrl", ""));
         MyApplication.Companion.runVersionCheck(app);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(dialog.findViewById(R.id.btnLater).isEnabled());
-
-        config.setAppSuspend(false);
-        config.setVersionForceUpdate(true);
-        config.setVersionDownloadUrl("");
-        MyApplication.Companion.runVersionCheck(app);
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = updateDialog();
         assertFalse(dialog.findViewById(R.id.btnLater).isEnabled());
         dialog.findViewById(R.id.btnUpdate).performClick();
+        assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -7,52 +7,76 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ixsavo.control.smart.remote.vizio.activities.MainActivity;
 import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
-import com.ixsavo.control.smart.remote.vizio.model.ButtonKeyEvent;
 import com.ixsavo.control.smart.remote.vizio.utils.AdConfig;
 import com.vizio.remote.control.smartremote.R;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeAccessTest {
+    private static Host.Stand server;
+    private static Host.Stand tvs;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = Host.configServer(new JSONObject());
+        tvs = Host.tvs();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.close();
+        tvs.close();
+    }
+
+    /** How many volume-up keys the TV has received. */
+    private static long volumeUps() {
+        return tvs.lines.stream().filter((Host.LIVING_ROOM + " KEY 5 1")::equals).count();
+    }
 
     @Test
-    public void rewardFlowStartsTheCountdownThatStopsAtZero() {
+    public void firstKeyShowsItsAdAndAfterTheCountTheRewardStartsTheCountdownThatStopsAtZero() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.getConfigStore().setTvFirstInstalled(true);
         Host.wifiOnline();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RewardedAd.load(main, "ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build(),
-                new RewardedAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(RewardedAd ad) {
-                        AdConfig.rewardedAd = ad;
-                    }
-                });
-        Host.idleUntil(() -> AdConfig.rewardedAd != null);
-        AdConfig.adLimit = 20;
+        MainActivity main = Host.startToMain().get();
+        Host.pair(main, tvs, Host.LIVING_ROOM);
+        Host.idleUntil(() -> AdConfig.interstitialAd != null && AdConfig.rewardedAd != null);
+        View volumeUp = main.findViewById(R.id.volumeUpButton);
 
-        EventBus.getDefault().post(new ButtonKeyEvent(6));
+        volumeUp.performClick();
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.str_loading_ad)));
+        Host.idleUntil(() -> volumeUps() == 1);
+        for (int press = 2; press <= 21; press++) {
+            volumeUp.performClick();
+            int sent = press;
+            Host.idleUntil(() -> volumeUps() == sent);
+        }
+        assertEquals(0, app.getConfigStore().getRewardTime());
+        assertEquals(20, AdConfig.adLimit);
+
+        volumeUp.performClick();
+        Host.idleUntil(() -> AdConfig.adLimit == 0);
         long left = app.getConfigStore().getRewardTime() - System.currentTimeMillis();
         assertTrue(left > 110_000 && left <= 120_000);
-        assertEquals(0, AdConfig.adLimit);
         assertEquals(FreeAccessServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Host.idleUntil(() -> volumeUps() == 22);
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, FreeAccessServices.class);
