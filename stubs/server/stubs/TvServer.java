@@ -8,7 +8,9 @@
  *
  * Arguments: the SSDP port to listen on at 127.0.0.1, then one "address|friendly name|maker" a
  * device; a device given as "address||" answers searches but serves no description, as a device
- * that has gone. Every line it prints starts with the device's address.
+ * that has gone. A TV's address given as a line on its standard input makes that TV forget its
+ * pairing, as when its user removes the paired devices. Every line it prints starts with the
+ * device's address.
  */
 package stubs;
 
@@ -17,7 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -146,6 +150,11 @@ public final class TvServer {
             device.start();
             devices.add(device);
         }
+        Thread menu = new Thread(() -> new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines()
+                .forEach(line -> devices.stream().filter(device -> device.address.equals(line))
+                        .forEach(device -> device.answer("/pairing/cancel", null, ""))));
+        menu.setDaemon(true);
+        menu.start();
         DatagramSocket ssdp = new DatagramSocket(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])));
         say("TVs ready, SSDP on 127.0.0.1:" + args[0]);
         byte[] buffer = new byte[2048];

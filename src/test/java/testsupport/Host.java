@@ -203,6 +203,12 @@ public final class Host {
             return lines.stream().skip(printed).filter(line -> line.startsWith(address + " PIN ")).findFirst().get().split(" ")[2];
         }
 
+        /** Gives the stand-in a line on its standard input. */
+        public void tell(String line) throws IOException {
+            process.getOutputStream().write((line + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            process.getOutputStream().flush();
+        }
+
         /** Waits until the stand-in has printed this line. */
         public void await(String line) {
             idleUntil(() -> lines.contains(line));

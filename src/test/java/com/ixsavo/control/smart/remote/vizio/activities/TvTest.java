@@ -130,7 +130,7 @@ public class TvTest {
     }
 
     @Test
-    public void keysDialPadAndShortcutsReachTheTv() {
+    public void keysDialPadAndShortcutsReachTheTv() throws Exception {
         pair(Host.LIVING_ROOM);
         int[][] keys = {{R.id.volumeUpButton, 5, 1}, {R.id.volumeDownButton, 5, 0}, {R.id.muteButton, 5, 4},
                 {R.id.channelUpButton, 8, 1}, {R.id.channelDownButton, 8, 0}, {R.id.homeButton, 4, 8},
@@ -162,7 +162,9 @@ public class TvTest {
         pages.findViewById(R.id.btnYellow).performClick();
         Host.idleUntil(() -> tvs.lines.stream().anyMatch(line -> line.startsWith(Host.LIVING_ROOM + " APP 36E1EA1F 0 {")));
 
-        AdConfig.remoteConfigValue = "a token the TV does not know";
+        int printed = tvs.lines.size();
+        tvs.tell(Host.LIVING_ROOM);
+        Host.idleUntil(() -> tvs.lines.size() > printed);
         pages.findViewById(R.id.btnRed).performClick();
         tvs.await(Host.LIVING_ROOM + " APP REQUIRES_PAIRING");
         Host.idleUntil(() -> main.findViewById(R.id.imgDisconnected).getVisibility() == View.VISIBLE);
@@ -193,24 +195,23 @@ public class TvTest {
     }
 
     @Test
-    public void disconnectAsksFirstAndStoredTokenConnectsWithoutPin() {
+    public void storedTokenConnectsWithoutPinAndDisconnectAsksFirst() {
         pair(Host.LIVING_ROOM);
-        main.findViewById(R.id.imgConnected).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
-        assertTrue(app.getConfigStore().getAuthToken().length() > 0);
-
-        String token = app.getConfigStore().getAuthToken();
-        main.findViewById(R.id.imgConnected).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        tvs.await(Host.LIVING_ROOM + " CANCEL");
-        Host.idleUntil(() -> main.findViewById(R.id.imgDisconnected).getVisibility() == View.VISIBLE);
-        assertEquals("", app.getConfigStore().getAuthToken());
-
-        app.getConfigStore().setAuthToken(token);
         long pins = tvs.lines.stream().filter(line -> line.contains(" PIN ")).count();
         Host.tap(devices, Host.BEDROOM);
         assertEquals(View.VISIBLE, main.findViewById(R.id.imgConnected).getVisibility());
         assertEquals(Host.BEDROOM, AdConfig.hostAddress);
         assertEquals(pins, tvs.lines.stream().filter(line -> line.contains(" PIN ")).count());
+
+        main.findViewById(R.id.imgConnected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertTrue(app.getConfigStore().getAuthToken().length() > 0);
+
+        int printed = tvs.lines.size();
+        main.findViewById(R.id.imgConnected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Host.idleUntil(() -> tvs.lines.stream().skip(printed).anyMatch((Host.BEDROOM + " CANCEL")::equals));
+        Host.idleUntil(() -> main.findViewById(R.id.imgDisconnected).getVisibility() == View.VISIBLE);
+        assertEquals("", app.getConfigStore().getAuthToken());
     }
 }
