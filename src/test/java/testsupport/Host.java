@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,8 @@ import com.ixsavo.control.smart.remote.vizio.utils.AdConfig;
 import com.vizio.remote.control.smartremote.R;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +59,23 @@ public final class Host {
         configFile = Files.createTempFile("config", ".json");
         changeConfig(changes);
         return start("stubs.ConfigServer", configFile.toString(), "stubs/config/custom-ads.json");
+    }
+
+    /** The config server stand-in around a test class: config.json with the keys of this JSON text replaced. */
+    public static TestRule configServerAround(String changes) {
+        return new ExternalResource() {
+            private Stand server;
+
+            @Override
+            protected void before() throws Exception {
+                server = configServer(new JSONObject(changes));
+            }
+
+            @Override
+            protected void after() {
+                server.close();
+            }
+        };
     }
 
     /** From now on the config server serves config.json with the given keys replaced. */
@@ -137,6 +157,16 @@ public final class Host {
         tap(devices, address);
         enterPin(tvs.nextPin(address, printed));
         idleUntil(() -> main.findViewById(R.id.imgConnected).getVisibility() == View.VISIBLE);
+    }
+
+    /** The main screen's fragment of this type, or null. */
+    public static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Opens the main screen's More menu and taps its item at this position. */

@@ -39,6 +39,7 @@ public final class AdsManager {
      * also moves the other's count.
      */
     private static int retryCount = 0;
+    /** The application's remote config, read again by each load. */
     private static RemoteConfigModel remoteConfig;
     private static boolean interstitialShowing;
     private static boolean legacyFlag;
@@ -48,12 +49,6 @@ public final class AdsManager {
      * it, so it may belong to a later request than the ad that failed.
      */
     private static Companion.NativeAdCallback nativeCallback;
-
-    static {
-        // Each load reads the application's remote config again, so a config fetched or stored
-        // after this class initialises is used.
-        remoteConfig = MyApplication.Companion.getRemoteConfig();
-    }
 
     public static final class Companion {
         private Companion() {

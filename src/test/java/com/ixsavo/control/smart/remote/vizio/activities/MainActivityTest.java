@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.apps.AppsFragment;
@@ -26,11 +25,10 @@ import com.ixsavo.control.smart.remote.vizio.model.ButtonKeyEvent;
 import com.vizio.remote.control.smartremote.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,18 +39,9 @@ import testsupport.Host;
 /** No TV answers here, and the Wi-Fi is off. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static AutoCloseable server;
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
     private MainActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
 
     @Before
     public void openMainScreen() {
@@ -84,15 +73,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, sheet.requireView().findViewById(R.id.rvDevices).getVisibility());
     }
 
-    private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     private void click(View page, int id) {
         page.findViewById(id).performClick();
         Host.idleFor(1000);
@@ -100,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void remotePagesMoveWithTheirButtons() {
-        ViewPager2 pages = (ViewPager2) fragment(TvFragment.class).findViewCached(R.id.viewPager);
+        ViewPager2 pages = (ViewPager2) Host.fragment(main, TvFragment.class).findViewCached(R.id.viewPager);
         assertEquals(0, pages.getCurrentItem());
         click(pages, R.id.nextPageButton);
         assertEquals(1, pages.getCurrentItem());
@@ -117,13 +97,13 @@ public class MainActivityTest {
         TabLayout tabs = find(R.id.tabLayout);
         tabs.getTabAt(1).select();
         Host.idleFor(2000);
-        View apps = fragment(AppsFragment.class).requireView();
+        View apps = Host.fragment(main, AppsFragment.class).requireView();
         assertEquals(View.VISIBLE, apps.findViewById(R.id.no_application_text_id).getVisibility());
         assertEquals(View.GONE, apps.findViewById(R.id.apps_gridview).getVisibility());
 
         tabs.getTabAt(2).select();
         Host.idleFor(100);
-        assertTrue(fragment(MirroringFragment.class).isResumed());
+        assertTrue(Host.fragment(main, MirroringFragment.class).isResumed());
     }
 
     private void moreMenuItem(int position) {

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
 import com.vizio.remote.control.smartremote.R;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlashActivityTest {
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
 
     @Test
     public void firstRunShowsTheTermsSheetThenTheMainScreen() {

@@ -12,9 +12,9 @@ import com.vizio.remote.control.smartremote.R;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +25,8 @@ import testsupport.Host;
 /** A later run: the config and the accepted terms are stored, and the app starts in a new process. */
 @RunWith(RobolectricTestRunner.class)
 public class PlashLaterRunTest {
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
 
     @Test
     public void splashShowsItsInterstitialThenTheForcedUpdateThatItFetched() throws Exception {

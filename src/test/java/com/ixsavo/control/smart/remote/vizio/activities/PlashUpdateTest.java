@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.vizio.remote.control.smartremote.R;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,8 @@ import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlashUpdateTest {
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject()
-                .put("versionName", "3.5").put("versionCode", 24)
-                .put("versionUpdateMsg", "Please update to 3.5"));
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{\"versionName\": \"3.5\", \"versionCode\": 24, \"versionUpdateMsg\": \"Please update to 3.5\"}");
 
     private static Dialog splashDialog(PlashActivity splash) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

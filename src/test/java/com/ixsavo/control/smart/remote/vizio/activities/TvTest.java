@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -82,17 +81,8 @@ public class TvTest {
         Host.pair(main, tvs, address);
     }
 
-    private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     private ViewPager2 remotePages(int page) {
-        ViewPager2 pages = (ViewPager2) fragment(TvFragment.class).findViewCached(R.id.viewPager);
+        ViewPager2 pages = (ViewPager2) Host.fragment(main, TvFragment.class).findViewCached(R.id.viewPager);
         pages.setCurrentItem(page, false);
         Host.idleFor(500);
         return pages;
@@ -177,7 +167,7 @@ public class TvTest {
         pair(Host.BEDROOM);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Host.idleFor(500);
-        GridView grid = fragment(AppsFragment.class).requireView().findViewById(R.id.apps_gridview);
+        GridView grid = Host.fragment(main, AppsFragment.class).requireView().findViewById(R.id.apps_gridview);
         assertEquals(View.VISIBLE, grid.getVisibility());
         AppListAdapter apps = (AppListAdapter) grid.getAdapter();
         for (int i = 1; i < apps.getCount(); i++) {
@@ -188,7 +178,7 @@ public class TvTest {
             hulu++;
         }
         apps.getView(hulu, null, grid).findViewById(R.id.itemMainLayout).performClick();
-        Dialog wait = fragment(AppsFragment.class).getLoadingDialog();
+        Dialog wait = Host.fragment(main, AppsFragment.class).getLoadingDialog();
         assertTrue(wait.isShowing());
         tvs.await(Host.BEDROOM + " APP 3 2 ");
         Host.idleUntil(() -> !wait.isShowing());

@@ -17,10 +17,11 @@ import com.vizio.remote.control.smartremote.R;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +32,17 @@ import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeAccessTest {
-    private static Host.Stand server;
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
     private static Host.Stand tvs;
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        server = Host.configServer(new JSONObject());
+    public static void startTvs() throws Exception {
         tvs = Host.tvs();
     }
 
     @AfterClass
-    public static void stopServers() {
-        server.close();
+    public static void stopTvs() {
         tvs.close();
     }
 

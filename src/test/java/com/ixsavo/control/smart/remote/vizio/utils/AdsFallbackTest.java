@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixsavo.control.smart.remote.vizio.activities.MainActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -17,18 +15,8 @@ import testsupport.Host;
 /** A config whose ad units the ads SDK refuses: the units of the custom-ads answer stand in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsFallbackTest {
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        JSONArray refused = new JSONArray().put(new JSONObject().put("adId", "not-an-ad-unit"));
-        server = Host.configServer(new JSONObject().put("adInterstitial", refused).put("adNative", refused));
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{\"adInterstitial\": [{\"adId\": \"not-an-ad-unit\"}], \"adNative\": [{\"adId\": \"not-an-ad-unit\"}]}");
 
     @Test
     public void refusedUnitsAreRetriedOnceThenTheCustomAdsUnits() {

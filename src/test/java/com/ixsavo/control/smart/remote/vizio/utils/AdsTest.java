@@ -16,10 +16,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixsavo.control.smart.remote.vizio.activities.MainActivity;
 import com.vizio.remote.control.smartremote.R;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,27 +30,12 @@ import testsupport.Host;
 /** The ads that the main screen loads on the first run, from the config that the app fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
 
     static String nativeSlot(MainActivity main) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        View apps = null;
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AppsFragment) {
-                apps = fragment.requireView();
-            }
-        }
-        View slot = apps.findViewById(R.id.myTemplateApps);
+        View slot = Host.fragment(main, AppsFragment.class).requireView().findViewById(R.id.myTemplateApps);
         Host.idleUntil(() -> slot.getVisibility() == View.VISIBLE);
         return Host.texts(slot).get(0);
     }

@@ -8,10 +8,9 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,17 +19,8 @@ import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTaskTest {
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.configServer(new JSONObject());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+    @ClassRule
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
 
     @Test
     public void apiRequestReportsWhatTheServerAnswered() {
