@@ -123,6 +123,8 @@ public final class Host {
         idleFor(1000);
         MyApplication.Companion.setRemoteConfig(null);
         AdConfig.interstitialAd = null;
+        AdConfig.hostAddress = "";
+        AdConfig.isRewardLoading = false;
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
     }
 

@@ -42,9 +42,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
     }
 
     /**
-     * The list is read at click time with the position captured at bind. If the list shrinks or
-     * reorders before the row is rebound, a different device is reported, or get throws
-     * IndexOutOfBoundsException.
+     * The list is read at click time at the row's current position, so a list that shrank or
+     * reordered since the bind still reports the device shown.
      */
     private static final void onPositionClick(DeviceListAdapter adapter, final int position, View view) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
@@ -71,7 +70,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
         final DeviceListAdapter adapter = this;
         // The second listener replaces the first one.
         holder.itemView.setOnClickListener(view -> onDeviceItemClick(adapter, uPnPDevice, view));
-        holder.itemView.setOnClickListener(view -> onPositionClick(adapter, position, view));
+        holder.itemView.setOnClickListener(view -> onPositionClick(adapter, holder.getBindingAdapterPosition(), view));
     }
 
     @Override

@@ -204,8 +204,10 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
             EventBus.getDefault().unregister(this)
         }
         if (DebugUtils.isServiceRunning(this, FreeAccessServices::class.java)) {
-            if (!isDestroyed) stopService(Intent(this, FreeAccessServices::class.java))
+            stopService(Intent(this, FreeAccessServices::class.java))
         }
+        // updateFreeAccessTimer registers it while free access lasts; it is not always registered.
+        runCatching { unregisterReceiver(timerReceiver) }
         cancelPairing(AdConfig.hostAddress)
     }
 
@@ -468,7 +470,9 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
 
             deviceName =
                 devuceItem.friendlyName.substring(0, devuceItem.friendlyName.length / 2)
-            if (MyApplication.instance?.configStore?.authToken?.isNotEmpty() == true) {
+            // A stored token from an earlier run connects; while another TV is connected, its
+            // token is that TV's, so this one pairs.
+            if (MyApplication.instance?.configStore?.authToken?.isNotEmpty() == true && AdConfig.hostAddress.isEmpty()) {
                 AdConfig.hostAddress = devuceItem.hostAddress
                 resources?.let {
                     showSuccessToast(it.getString(R.string.str_device_connected_successfully))
@@ -490,6 +494,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                     override fun onPreExecute() {
                         super.onPreExecute()
                         Log.e(TAG, "onClicked: .......1.1")
+                        pairingToken = -1
 
                     }
 
@@ -623,7 +628,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                 showErrorToast(getString(R.string.str_validation_for_code))
             }
             imm.hideSoftInputFromWindow(etDialog.getWindowToken(), 0)
-            if (pairingDialog != null) pairingDialog!!.dismiss()
+            if (pairingDialog != null && passCode.length > 0) pairingDialog!!.dismiss()
         })
 
         imgCancel.setOnClickListener(View.OnClickListener {

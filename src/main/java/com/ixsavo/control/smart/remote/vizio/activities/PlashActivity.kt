@@ -336,7 +336,7 @@ class PlashActivity : AppCompatActivity() {
     /**
      * Force update or suspension opens the update dialog whatever versionCheck says. Otherwise the
      * dialog needs versionCheck, a non-blank versionName, a versionCode above 23, and a
-     * versionName above 3.4 as a float. For example, "3.5" with code 24 prompts, while "3.4" with
+     * versionName above 3.4, compared part by part (3.10 and 3.4.1 are above it). For example, "3.5" with code 24 prompts, while "3.4" with
      * code 30 or "4.0" with code 23 goes to main. With no config at all it goes straight to main.
      */
     private fun checkVersionAndProceed() {
@@ -353,7 +353,7 @@ class PlashActivity : AppCompatActivity() {
                         goToMain()
                     } else {
                         if (!it.versionName.isNullOrEmpty() && (it.versionCode > 23 || it.versionName != "3.4") && it.versionCode > 23) {
-                            if (it.versionName!!.toFloat() > "3.4".toFloat()) {
+                            if (DebugUtils.isNewerVersion(it.versionName!!, "3.4")) {
                                 showUpdateDialogInApp()
                             } else {
                                 goToMain()
@@ -394,6 +394,11 @@ class PlashActivity : AppCompatActivity() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
         finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == this.requestCode) showUpdateDialogInApp()
     }
 
     private fun showUpdateDialogInApp() {
@@ -626,8 +631,9 @@ class PlashActivity : AppCompatActivity() {
         }
 
         // With a download URL, the URL opens. If no activity handles it, the store page for this
-        // package opens instead. Both paths leave the splash open behind the page. Without a URL
-        // or config, the app goes to main.
+        // package opens instead. Both paths leave the splash open behind the page, and coming back
+        // from it shows this dialog again (onActivityResult). Without a URL or config, the app
+        // goes to main.
         updateButton?.setOnClickListener {
             updateDialog?.dismiss()
             remoteConfig?.let {

@@ -553,7 +553,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 if (versionName == null || versionName.isEmpty() || rc.versionCode <= 23 && rc.versionName == "3.4" || rc.versionCode <= 23) {
                     return
                 }
-                if (!(rc.versionName!!.toFloat() > "3.4".toFloat())) {
+                if (!DebugUtils.isNewerVersion(rc.versionName!!, "3.4")) {
                     return
                 }
             } else if (!rc.versionCheck || rc.versionCode <= 23) {
@@ -564,7 +564,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     private fun showUpdateDialog() {
-        buildUpdateDialog(instance)
+        // A dialog needs an activity's window; with no activity yet, none is shown.
+        buildUpdateDialog(currentActivity)
     }
 
     companion object {

@@ -161,6 +161,7 @@ public class ApiRequestTask extends AsyncTaskCoroutine<Object, Object> {
                 DebugUtils.logDebug("response_status", String.valueOf(responseCode));
 
                 if (responseCode != 200 && responseCode != 401) {
+                    response.close();
                     isSuccess = 0;
                     errorMessage = DebugUtils.isInternetConnected(context) ? context.getString(R.string.str_error_internal_server_error) : context.getString(R.string.str_error_no_internet_connection);
                     return -1;

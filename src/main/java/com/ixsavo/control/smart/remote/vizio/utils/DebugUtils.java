@@ -34,6 +34,28 @@ public class DebugUtils {
     }
 
     /**
+     * Whether a dotted version name such as 3.10 or 3.4.1 is above the current one, compared part
+     * by part as numbers; a missing part counts as 0, and so does one that starts with no digit.
+     */
+    public static boolean isNewerVersion(String name, String current) {
+        String[] parts = name.trim().split("\\.");
+        String[] currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, currentParts.length); i++) {
+            int part = versionPart(parts, i);
+            int currentPart = versionPart(currentParts, i);
+            if (part != currentPart) {
+                return part > currentPart;
+            }
+        }
+        return false;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceFirst("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    /**
      * format two digits like 07
      *
      * @param value value to format

@@ -243,10 +243,11 @@ class DialogManager(private val mContext: Context) {
         currentDialog?.show()
 
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
-        // that has one, normally the main thread. The callback fires 700 ms later without
-        // dismissing, so the caller must close the returned dialog.
+        // that has one, normally the main thread. The callback fires 700 ms later with this
+        // dialog, even if another replaced it, without dismissing, so the caller must close it.
+        val dialog = currentDialog
         Handler().postDelayed(Runnable {
-            onAdsLoading.onLoaded(currentDialog)
+            onAdsLoading.onLoaded(dialog)
         }, 700)
 
         return currentDialog
@@ -271,11 +272,12 @@ class DialogManager(private val mContext: Context) {
 
         currentDialog?.show()
 
-        // After 1200 ms the listener runs first and then the dialog is dismissed. If another
-        // dialog replaced it in between, that newer one is the one passed and dismissed.
+        // After 1200 ms the listener runs first and then this dialog is dismissed. A dialog that
+        // replaced it in between is left showing.
+        val dialog = currentDialog
         Handler().postDelayed(Runnable {
-            onAdsLoading.onLoaded(currentDialog)
-            currentDialog?.dismiss()
+            onAdsLoading.onLoaded(dialog)
+            dialog?.dismiss()
         }, 1200)
 
         return currentDialog

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -26,7 +28,7 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class PlashUpdateTest {
     @ClassRule
-    public static final TestRule CONFIG_SERVER = Host.configServerAround("{\"versionName\": \"3.5\", \"versionCode\": 24, \"versionUpdateMsg\": \"Please update to 3.5\"}");
+    public static final TestRule CONFIG_SERVER = Host.configServerAround("{\"versionName\": \"3.10\", \"versionCode\": 24, \"versionUpdateMsg\": \"Please update to 3.10\"}");
 
     private static Dialog splashDialog(PlashActivity splash) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -48,15 +50,16 @@ public class PlashUpdateTest {
 
         Host.idleUntil(() -> splashDialog(splash) != null);
         Dialog update = splashDialog(splash);
-        assertEquals("Please update to 3.5", ((TextView) update.findViewById(R.id.txtUpdateMessage)).getText().toString());
+        assertEquals("Please update to 3.10", ((TextView) update.findViewById(R.id.txtUpdateMessage)).getText().toString());
         assertTrue(update.findViewById(R.id.btnLater).isEnabled());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
         update.findViewById(R.id.btnUpdate).performClick();
-        assertEquals("https://cdn.app.cms.example/download", shadowOf(splash).getNextStartedActivity().getDataString());
+        Intent download = shadowOf(splash).getNextStartedActivity();
+        assertEquals("https://cdn.app.cms.example/download", download.getDataString());
         assertFalse(update.isShowing());
 
-        splash.showUpdateDialog(splash);
+        shadowOf(splash).receiveResult(download, Activity.RESULT_CANCELED, null);
         splashDialog(splash).findViewById(R.id.btnLater).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

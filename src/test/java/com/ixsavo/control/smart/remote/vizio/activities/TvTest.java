@@ -60,6 +60,10 @@ public class TvTest {
         AdConfig.hostAddress = "";
         AdConfig.isRewardLoading = false;
         Host.wifiOnline();
+        showDevices();
+    }
+
+    private void showDevices() {
         main = Host.startToMain().get();
         MainActivity.DeviceBottomSheet sheet =
                 (MainActivity.DeviceBottomSheet) main.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
@@ -98,12 +102,10 @@ public class TvTest {
 
     @Test
     public void theTvsPinConnectsAndWrongOrEmptyPinsAreRefused() {
+        int printed = tvs.lines.size();
         Host.tap(devices, Host.BEDROOM);
         Host.enterPin("");
         assertEquals("Error: Please enter the correct PIN shown on your TV.", ShadowToast.getTextOfLatestToast());
-
-        int printed = tvs.lines.size();
-        Host.tap(devices, Host.BEDROOM);
         Host.enterPin(tvs.nextPin(Host.BEDROOM, printed).equals("0000") ? "0001" : "0000");
         tvs.await(Host.BEDROOM + " PAIR REFUSED");
         tvs.await(Host.BEDROOM + " CANCEL");
@@ -185,8 +187,15 @@ public class TvTest {
     }
 
     @Test
-    public void storedTokenConnectsWithoutPinAndDisconnectAsksFirst() {
+    public void anotherTvPairsByItsPinAndTheStoredTokenConnectsOnTheNextRunAndDisconnectAsksFirst() {
         pair(Host.LIVING_ROOM);
+        int beforeBedroom = tvs.lines.size();
+        Host.tap(devices, Host.BEDROOM);
+        Host.enterPin(tvs.nextPin(Host.BEDROOM, beforeBedroom));
+        Host.idleUntil(() -> Host.BEDROOM.equals(AdConfig.hostAddress));
+
+        Host.newProcess();
+        showDevices();
         long pins = tvs.lines.stream().filter(line -> line.contains(" PIN ")).count();
         Host.tap(devices, Host.BEDROOM);
         assertEquals(View.VISIBLE, main.findViewById(R.id.imgConnected).getVisibility());

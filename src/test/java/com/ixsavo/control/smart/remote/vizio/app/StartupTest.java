@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -70,6 +72,7 @@ public class StartupTest {
         assertEquals("ca-app-pub-3940256099942544/8691691433", MyApplication.Companion.getRemoteConfig().getInterstitialCustom());
 
         Dialog dialog = updateDialog();
+        assertTrue(((ContextWrapper) dialog.getContext()).getBaseContext() instanceof Activity);
         assertEquals("Version 3.5 is out", ((TextView) dialog.findViewById(R.id.txtUpdateMessage)).getText().toString());
         TextView later = dialog.findViewById(R.id.btnLater);
         assertTrue(later.isEnabled());
@@ -87,6 +90,10 @@ public class StartupTest {
         relaunch(new JSONObject());
         MyApplication.Companion.runVersionCheck(app);
         assertEquals(null, updateDialog());
+
+        relaunch(new JSONObject().put("versionName", "3.4.1").put("versionCode", 24));
+        MyApplication.Companion.runVersionCheck(app);
+        updateDialog().findViewById(R.id.btnLater).performClick();
 
         relaunch(new JSONObject().put("versionCheck", false).put("versionName", "9.0").put("versionCode", 99));
         MyApplication.Companion.runVersionCheck(app);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Host;
@@ -55,7 +56,8 @@ public class FreeAccessTest {
     public void firstKeyShowsItsAdAndAfterTheCountTheRewardStartsTheCountdownThatStopsAtZero() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Host.wifiOnline();
-        MainActivity main = Host.startToMain().get();
+        ActivityController<MainActivity> screen = Host.startToMain();
+        MainActivity main = screen.get();
         Host.pair(main, tvs, Host.LIVING_ROOM);
         Host.idleUntil(() -> AdConfig.interstitialAd != null && AdConfig.rewardedAd != null);
         View volumeUp = main.findViewById(R.id.volumeUpButton);
@@ -89,5 +91,8 @@ public class FreeAccessTest {
         Host.idleFor(120_000);
         assertEquals(main.getString(R.string.str_reward_ended_hint), timer.getText().toString());
         assertEquals(FreeAccessServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        screen.pause().resume().pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(receiver -> receiver.intentFilter.hasAction(FreeAccessServices.COUNTDOWN_ACTION)));
     }
 }

@@ -122,9 +122,17 @@ public class DialogManagerTest {
         assertEquals(List.of(timed), loaded);
         assertFalse(timed.isShowing());
 
+        timed = dialogs.showTimedAdsLoadingDialog(activity, loaded::add);
+        dialogs.showExitDialog(activity, null);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        Host.idleFor(1200);
+        assertEquals(timed, loaded.get(1));
+        assertTrue(exit.isShowing());
+        loaded.clear();
+
         Dialog open = dialogs.showAdsLoadingOpenDialog(activity, loaded::add);
         Host.idleFor(700);
-        assertEquals(open, loaded.get(1));
+        assertEquals(open, loaded.get(0));
         assertTrue(open.isShowing());
     }
 }
