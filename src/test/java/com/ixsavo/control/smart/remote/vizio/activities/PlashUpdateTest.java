@@ -32,7 +32,8 @@ public class PlashUpdateTest {
 
     private static Dialog splashDialog(PlashActivity splash) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == splash) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == splash
+                    && dialog.findViewById(R.id.txtUpdateMessage) != null) {
                 return dialog;
             }
         }
@@ -43,6 +44,8 @@ public class PlashUpdateTest {
     public void acceptedTermsLeadToTheUpdateDialogBeforeTheMainScreen() {
         Host.wifiOnline();
         PlashActivity splash = Robolectric.buildActivity(PlashActivity.class).setup().get();
+        Host.idleUntil(() -> splashDialog(splash) != null);
+        splashDialog(splash).findViewById(R.id.btnLater).performClick();
         Host.idleUntil(() -> splash.getBottomSheet() != null && splash.getBottomSheet().getView() != null);
         View sheet = splash.getBottomSheet().requireView();
         ((CheckBox) sheet.findViewById(R.id.checkTerms)).setChecked(true);
