@@ -336,8 +336,9 @@ class PlashActivity : AppCompatActivity() {
     /**
      * Force update or suspension opens the update dialog whatever versionCheck says. Otherwise the
      * dialog needs versionCheck, a non-blank versionName, a versionCode above 23, and a
-     * versionName above 3.4, compared part by part (3.10 and 3.4.1 are above it). For example, "3.5" with code 24 prompts, while "3.4" with
-     * code 30 or "4.0" with code 23 goes to main. With no config at all it goes straight to main.
+     * versionName above 3.4, compared part by part (3.10 and 3.4.1 are above it). For example,
+     * "3.5" with code 24 prompts, while "3.4" with code 30 or "4.0" with code 23 goes to main.
+     * With no config at all it goes straight to main.
      */
     private fun checkVersionAndProceed() {
         remoteConfig?.let {
