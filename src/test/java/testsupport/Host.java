@@ -161,6 +161,16 @@ public final class Host {
         idleUntil(() -> main.findViewById(R.id.imgConnected).getVisibility() == View.VISIBLE);
     }
 
+    /** The first shown dialog that is still showing and holds a view with this id, or null. */
+    public static Dialog showingDialog(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     /** The main screen's fragment of this type, or null. */
     public static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

@@ -21,7 +21,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Host;
 
@@ -31,13 +30,8 @@ public class PlashUpdateTest {
     public static final TestRule CONFIG_SERVER = Host.configServerAround("{\"versionName\": \"3.10\", \"versionCode\": 24, \"versionUpdateMsg\": \"Please update to 3.10\"}");
 
     private static Dialog splashDialog(PlashActivity splash) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == splash
-                    && dialog.findViewById(R.id.txtUpdateMessage) != null) {
-                return dialog;
-            }
-        }
-        return null;
+        Dialog dialog = Host.showingDialog(R.id.txtUpdateMessage);
+        return dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == splash ? dialog : null;
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Host;
 
@@ -37,12 +36,7 @@ public class StartupTest {
     public static final TestRule CONFIG_SERVER = Host.configServerAround("{}");
 
     private static Dialog updateDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.txtUpdateMessage) != null) {
-                return dialog;
-            }
-        }
-        return null;
+        return Host.showingDialog(R.id.txtUpdateMessage);
     }
 
     /** Opens the app again from the launcher while its process lives, with this config on the server. */
