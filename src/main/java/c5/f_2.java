@@ -4,9 +4,9 @@ import java.util.Iterator;
 
 import kotlin.sequences.Sequence;
 
-class f_2 extends e_2 {
-    public static <T> Sequence<T> a(final Iterator<? extends T> it) {
-        return b(new Sequence<T>() {
+class f_2 {
+    public static <T> Sequence<T> asSequence(final Iterator<? extends T> it) {
+        return constrainOnce(new Sequence<T>() {
             @Override
             public Iterator<T> iterator() {
                 return (Iterator<T>) it;
@@ -17,7 +17,7 @@ class f_2 extends e_2 {
     /**
      * A sequence that is already once-only is returned unchanged rather than wrapped again.
      */
-    public static final <T> Sequence<T> b(Sequence<? extends T> sequence) {
-        return !(sequence instanceof a_2) ? new a_2<>(sequence) : (Sequence<T>) sequence;
+    public static final <T> Sequence<T> constrainOnce(Sequence<? extends T> sequence) {
+        return !(sequence instanceof ConstrainedOnceSequence) ? new ConstrainedOnceSequence<>(sequence) : (Sequence<T>) sequence;
     }
 }

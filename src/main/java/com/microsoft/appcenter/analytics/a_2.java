@@ -11,81 +11,81 @@ import com.microsoft.appcenter.utils.storage.SharedPreferencesManager;
 import java.util.HashMap;
 
 public class a_2 {
-    Context d;
-    private final c_2 c;
-    final a_2 b;
-    private final String a;
-    private static void b(Log log) {
+    Context context;
+    private final c_2 propertyConfigurator;
+    final a_2 parentTarget;
+    private final String transmissionTargetToken;
+    private static void prepareLog(Log log) {
     }
 
 
     /**
-     * Returns true only if every ancestor up to the root passes j(). A target with no parent
-     * passes.
+     * Returns true only if every ancestor up to the root passes isEnabledInStorage(). A target
+     * with no parent passes.
      */
-    private boolean c() {
+    private boolean areAncestorsEnabled() {
         a_2 current = this;
         do {
-            a_2 parent = current.b;
+            a_2 parent = current.parentTarget;
             if (parent == null) {
                 return true;
             }
-            if (!parent.j()) {
+            if (!parent.isEnabledInStorage()) {
                 return false;
             }
-            current = current.b;
+            current = current.parentTarget;
         } while (current != null);
         return false;
     }
 
-    static Channel.Listener d() {
+    static Channel.Listener getChannelListener() {
         return new AbstractChannelListener() {
             @Override
             public void onPreparingLog(Log log, String groupId) {
-                a_2.b(log);
+                a_2.prepareLog(log);
             }
         };
     }
 
-    private String e() {
-        return Analytics.getInstance().getEnabledPreferenceKeyPrefix() + PartAUtils.getTargetKey(this.a);
+    private String getEnabledPreferenceKey() {
+        return Analytics.getInstance().getEnabledPreferenceKeyPrefix() + PartAUtils.getTargetKey(this.transmissionTargetToken);
     }
 
     /**
      * The key comes from this instance's token, so each target has its own stored flag.
      */
-    private boolean j() {
-        return SharedPreferencesManager.getBoolean(e(), true);
+    private boolean isEnabledInStorage() {
+        return SharedPreferencesManager.getBoolean(getEnabledPreferenceKey(), true);
     }
 
-    public c_2 f() {
-        return this.c;
+    public c_2 getPropertyConfigurator() {
+        return this.propertyConfigurator;
     }
 
     a_2(String token, a_2 parent) {
         new HashMap();
-        this.a = token;
-        this.b = parent;
-        this.c = new c_2(this);
+        this.transmissionTargetToken = token;
+        this.parentTarget = parent;
+        this.propertyConfigurator = new c_2(this);
     }
 
-    String g() {
-        return this.a;
+    String getTransmissionTargetToken() {
+        return this.transmissionTargetToken;
     }
 
     /**
-     * This must run before logs are enriched with the device id, because c_2 reads context d from
+     * This must run before logs are enriched with the device id, because c_2 reads the context from
      * here.
      */
-    void h(Context context, Channel channel) {
-        this.d = context;
-        channel.addListener(this.c);
+    void initInBackground(Context context, Channel channel) {
+        this.context = context;
+        channel.addListener(this.propertyConfigurator);
     }
 
     /**
      * Both the whole ancestor chain and this target itself must pass.
      */
-    boolean i() {
-        return c() && j();
+    boolean isEnabled() {
+        return areAncestorsEnabled() && isEnabledInStorage();
     }
 }

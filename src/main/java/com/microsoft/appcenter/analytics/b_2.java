@@ -10,9 +10,9 @@ public class b_2 {
      * A concurrent map, so entries can be added and read from different threads without external
      * locking.
      */
-    private final Map<String, TypedProperty> a = new ConcurrentHashMap();
+    private final Map<String, TypedProperty> properties = new ConcurrentHashMap();
 
-    Map<String, TypedProperty> a() {
-        return this.a;
+    Map<String, TypedProperty> getProperties() {
+        return this.properties;
     }
 }

@@ -37,12 +37,12 @@ public class TargetTest {
         a_2 root = new a_2("root-token", null);
         a_2 child = new a_2("child-token", root);
         a_2 grandChild = new a_2("grandchild-token", child);
-        assertTrue(grandChild.i());
+        assertTrue(grandChild.isEnabled());
 
         disable("root-token");
-        assertFalse(grandChild.i());
-        assertFalse(root.i());
-        assertTrue(new a_2("other-token", null).i());
+        assertFalse(grandChild.isEnabled());
+        assertFalse(root.isEnabled());
+        assertTrue(new a_2("other-token", null).isEnabled());
     }
 
     @Test
@@ -63,13 +63,13 @@ public class TargetTest {
         log.setExt(ext);
 
         log.setTag(new Object());
-        target.f().onPreparingLog(log, "group");
+        target.getPropertyConfigurator().onPreparingLog(log, "group");
         log.setTag(target);
-        target.f().onPreparingLog(log, "group");
+        target.getPropertyConfigurator().onPreparingLog(log, "group");
         assertEquals("kept", app.getName());
 
         disable("target-token");
-        target.f().onPreparingLog(log, "group");
+        target.getPropertyConfigurator().onPreparingLog(log, "group");
         assertEquals("kept", app.getName());
     }
 }

@@ -19,14 +19,14 @@ public class HandlerTest {
         Thread.setDefaultUncaughtExceptionHandler(previous);
         try {
             b_2 handler = new b_2();
-            handler.a();
+            handler.register();
             assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
 
             RuntimeException crash = new RuntimeException("boom");
             handler.uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, seen.get());
 
-            handler.b();
+            handler.unregister();
             assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);

@@ -9,20 +9,20 @@ import kotlin.sequences.Sequence;
  * Maps lazily: the transform runs on each next() call and its results are never cached. Each
  * traversal applies the transform again.
  */
-public final class i_2<T, R> implements Sequence<R> {
+public final class TransformingSequence<T, R> implements Sequence<R> {
     private final Sequence<T> a;
     private final Function1<T, R> b;
 
-    public i_2(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
+    public TransformingSequence(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
         this.a = (Sequence<T>) sequence;
         this.b = (Function1<T, R>) transformer;
     }
 
-    public static final Sequence a(i_2 transformingSequence) {
+    public static final Sequence getSequence(TransformingSequence transformingSequence) {
         return transformingSequence.a;
     }
 
-    public static final Function1 b(i_2 transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.b;
     }
 
@@ -31,16 +31,16 @@ public final class i_2<T, R> implements Sequence<R> {
         return new Iterator<R>() {
             // Every iterator() call asks the source for a fresh iterator. A once-only source
             // therefore throws on the second traversal.
-            private final Iterator<T> e = i_2.a(i_2.this).iterator();
+            private final Iterator<T> iterator = TransformingSequence.getSequence(TransformingSequence.this).iterator();
 
             @Override
             public boolean hasNext() {
-                return this.e.hasNext();
+                return this.iterator.hasNext();
             }
 
             @Override
             public R next() {
-                return (R) i_2.b(i_2.this).invoke(this.e.next());
+                return (R) TransformingSequence.getTransformer(TransformingSequence.this).invoke(this.iterator.next());
             }
 
             @Override

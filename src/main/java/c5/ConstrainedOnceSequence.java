@@ -9,16 +9,16 @@ import kotlin.sequences.Sequence;
  * Allows a wrapped sequence to be iterated only once. Because the reference is cleared atomically,
  * concurrent callers get at most one iterator.
  */
-public final class a_2<T> implements Sequence<T> {
-    private final AtomicReference<Sequence<T>> a;
+public final class ConstrainedOnceSequence<T> implements Sequence<T> {
+    private final AtomicReference<Sequence<T>> sequenceRef;
 
-    public a_2(Sequence<? extends T> sequence) {
-        this.a = new AtomicReference<>((Sequence<T>) sequence);
+    public ConstrainedOnceSequence(Sequence<? extends T> sequence) {
+        this.sequenceRef = new AtomicReference<>((Sequence<T>) sequence);
     }
 
     @Override
     public Iterator<T> iterator() {
-        Sequence<T> sequence = this.a.getAndSet(null);
+        Sequence<T> sequence = this.sequenceRef.getAndSet(null);
         if (sequence != null) {
             return sequence.iterator();
         }

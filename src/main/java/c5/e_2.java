@@ -1,4 +1,0 @@
-package c5;
-
-class e_2 {
-}
