@@ -245,7 +245,7 @@ class AppsFragment : Fragment() {
                         .url(url)
                         .method("PUT", body)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("AUTH", AdConfig.remoteConfigValue)
+                        .addHeader("AUTH", AdConfig.authToken)
                         .build()
 
                     response = okHttpClient.newCall(request).execute()

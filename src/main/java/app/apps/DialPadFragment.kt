@@ -251,7 +251,7 @@ class DialPadFragment : Fragment(), DialPadCallback {
                             .url("https://" + AdConfig.hostAddress + ":7345/key_command/")
                             .method("PUT", body)
                             .addHeader("Content-Type", "application/json")
-                            .addHeader("AUTH", AdConfig.remoteConfigValue)
+                            .addHeader("AUTH", AdConfig.authToken)
                             .build()
                         val response: Response? = okHttpClient.newCall(request).execute()
                         Log.e(logTag, "callCommonRequest: .......3")

@@ -317,7 +317,7 @@ class InfoControlFragment constructor() : Fragment(),
                         .url("https://" + AdConfig.hostAddress + ":7345/app/launch")
                         .method("PUT", body)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("AUTH", AdConfig.remoteConfigValue)
+                        .addHeader("AUTH", AdConfig.authToken)
                         .build()
                     val call = client.newCall(request)
                     val response: Response? = call.execute()

@@ -390,7 +390,7 @@ class KeyControlFragment : Fragment(), KeyCallback {
                         .url("https://" + AdConfig.hostAddress + ":7345/key_command/")
                         .method("PUT", body)
                         .addHeader("Content-Type", "application/json")
-                        .addHeader("AUTH", AdConfig.remoteConfigValue)
+                        .addHeader("AUTH", AdConfig.authToken)
                         .build()
 
                     val response = client.newCall(request).execute()

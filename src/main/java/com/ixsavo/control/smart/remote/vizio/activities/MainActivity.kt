@@ -719,11 +719,11 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                             ) {
                                 val `object1` = jObject.getJSONObject("ITEM")
                                 isPairingSuccess = true
-                                AdConfig.remoteConfigValue =
+                                AdConfig.authToken =
                                     `object1`.getString("AUTH_TOKEN")
                                 AdConfig.hostAddress = devuceItem.hostAddress
                                 MyApplication.instance?.configStore?.tvState = 3
-                                MyApplication.instance?.configStore?.authToken = AdConfig.remoteConfigValue
+                                MyApplication.instance?.configStore?.authToken = AdConfig.authToken
                                 AdConfig.isRewardLoading =
                                     (MyApplication.instance?.configStore?.authToken?.length ?: 0) > 0
                                 return null
@@ -747,7 +747,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                     (appCT as MainActivity).bottomSheetViewModel.setConnectedDevice(devuceItem)
                     findViewCached<ImageView?>(ViewIds.imgDisconnected)?.visibility = View.GONE
                     findViewCached<ImageView?>(ViewIds.imgConnected)?.visibility = View.VISIBLE
-                    AdConfig.isRewardLoading = (AdConfig.remoteConfigValue?.length ?: 0) > 0
+                    AdConfig.isRewardLoading = (AdConfig.authToken?.length ?: 0) > 0
 
                     if (deviceSheet?.isVisible == true) {
                         deviceSheet?.dismiss()

@@ -19,6 +19,6 @@ public class AdConfig {
     public static String adUnitId = "";
     // The connected TV's address, empty when none is connected.
     public static String hostAddress = "";
-    public static String remoteConfigValue = MyApplication.Companion.getInstance().getConfigStore().getAuthToken();
+    public static String authToken = MyApplication.Companion.getInstance().getConfigStore().getAuthToken();
 
 }
