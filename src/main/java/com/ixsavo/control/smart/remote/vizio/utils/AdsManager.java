@@ -13,10 +13,10 @@ import com.ixsavo.control.smart.remote.vizio.app.MyApplication;
 import com.ixsavo.control.smart.remote.vizio.model.RemoteConfigModel;
 import com.vizio.remote.control.smartremote.R;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
-import l4.g_2;
-import l4.h_2;
+import l4.ResultHelpers;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -162,11 +162,11 @@ public final class AdsManager {
                             nativeCallback.onNativeAdFailed();
                             unit = Unit.INSTANCE;
                         }
-                        result = g_2.b(unit);
+                        result = ResultHelpers.constructorImpl(unit);
                     } catch (Throwable th) {
-                        result = g_2.b(h_2.a(th));
+                        result = ResultHelpers.constructorImpl(ResultKt.createFailure(th));
                     }
-                    objOrNull = g_2.a(result);
+                    objOrNull = ResultHelpers.getOrNullImpl(result);
                 }
             }
             // Reached when remoteConfig is null or the block above gave null. The callback, if
@@ -179,11 +179,11 @@ public final class AdsManager {
                         nativeCallback.onNativeAdFailed();
                         unit = Unit.INSTANCE;
                     }
-                    result = g_2.b(unit);
+                    result = ResultHelpers.constructorImpl(unit);
                 } catch (Throwable th) {
-                    result = g_2.b(h_2.a(th));
+                    result = ResultHelpers.constructorImpl(ResultKt.createFailure(th));
                 }
-                g_2.a(result);
+                ResultHelpers.getOrNullImpl(result);
             }
         }
 
@@ -240,11 +240,11 @@ public final class AdsManager {
                                 nativeCallback.onNativeAdFailed();
                                 unit2 = Unit.INSTANCE;
                             }
-                            result = g_2.b(unit2);
+                            result = ResultHelpers.constructorImpl(unit2);
                         } catch (Throwable th) {
-                            result = g_2.b(h_2.a(th));
+                            result = ResultHelpers.constructorImpl(ResultKt.createFailure(th));
                         }
-                        unit = g_2.a(result);
+                        unit = ResultHelpers.getOrNullImpl(result);
                     }
                 }
                 if (unit == null) {
@@ -255,11 +255,11 @@ public final class AdsManager {
                             nativeCallback.onNativeAdFailed();
                             unit3 = Unit.INSTANCE;
                         }
-                        result = g_2.b(unit3);
+                        result = ResultHelpers.constructorImpl(unit3);
                     } catch (Throwable th2) {
-                        result = g_2.b(h_2.a(th2));
+                        result = ResultHelpers.constructorImpl(ResultKt.createFailure(th2));
                     }
-                    g_2.a(result);
+                    ResultHelpers.getOrNullImpl(result);
                 }
             } else if (nativeAd != null) {
                 if (nativeCallback != null) {
@@ -480,7 +480,7 @@ public final class AdsManager {
                         showCallback.onClosed();
                         unit = Unit.INSTANCE;
                     }
-                    g_2.b(unit);
+                    ResultHelpers.constructorImpl(unit);
                     return;
                 } catch (Throwable th) {
                     failure = th;
@@ -495,7 +495,7 @@ public final class AdsManager {
                         showCallback.onClosed();
                         unit = Unit.INSTANCE;
                     }
-                    g_2.b(unit);
+                    ResultHelpers.constructorImpl(unit);
                     return;
                 } catch (Throwable th2) {
                     failure = th2;
@@ -519,14 +519,14 @@ public final class AdsManager {
                         showCallback.onClosed();
                         unit = Unit.INSTANCE;
                     }
-                    g_2.b(unit);
+                    ResultHelpers.constructorImpl(unit);
                     return;
                 } catch (Throwable th3) {
                     failure = th3;
                 }
             }
             // Only reached when showCallback.onClosed threw; every other path returns earlier.
-            g_2.b(h_2.a(failure));
+            ResultHelpers.constructorImpl(ResultKt.createFailure(failure));
         }
 
 

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.microsoft.appcenter.analytics.Analytics;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
-import l4.g_2;
-import l4.h_2;
+import l4.ResultHelpers;
 
 public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
@@ -41,9 +41,9 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
                 this.$showCallback.onClosed();
                 unit = Unit.INSTANCE;
             }
-            g_2.b(unit);
+            ResultHelpers.constructorImpl(unit);
         } catch (Throwable th) {
-            g_2.b(h_2.a(th));
+            ResultHelpers.constructorImpl(ResultKt.createFailure(th));
         }
     }
 
@@ -66,9 +66,9 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
                 this.$showCallback.onClosed();
                 unit = Unit.INSTANCE;
             }
-            g_2.b(unit);
+            ResultHelpers.constructorImpl(unit);
         } catch (Throwable th) {
-            g_2.b(h_2.a(th));
+            ResultHelpers.constructorImpl(ResultKt.createFailure(th));
         }
     }
 }
