@@ -34,16 +34,15 @@ class Cam16Color {
         float bestLstarErr = 1000;
         float bestError = 1000;
         Cam16Color bestColor = null;
-        // chromaLow and chromaHigh bound the J passed to fromJch, not the chroma, so the search
-        // spans J from 0 to 100.
-        float chromaLow = 0;
-        float chromaHigh = 100;
+        // The search bounds the J passed to fromJch, from 0 to 100.
+        float lightnessLow = 0;
+        float lightnessHigh = 100;
 
         // The loop stops once the bracket is narrower than 0.01, which takes about 14 halvings of
         // 100.
-        while (Math.abs(chromaLow - chromaHigh) > 0.01f) {
-            float chromaMid = chromaLow + (chromaHigh - chromaLow) / 2;
-            int colorArgb = fromJch(chromaMid, chroma, hue).toDefaultArgb();
+        while (Math.abs(lightnessLow - lightnessHigh) > 0.01f) {
+            float lightnessMid = lightnessLow + (lightnessHigh - lightnessLow) / 2;
+            int colorArgb = fromJch(lightnessMid, chroma, hue).toDefaultArgb();
             float lstarGuess = ColorSpaceUtils.argbToLstar(colorArgb);
             float lstarErr = Math.abs(lstar - lstarGuess);
 
@@ -66,9 +65,9 @@ class Cam16Color {
 
             // L* rises with J, so a guess below the target raises the lower bound.
             if (lstarGuess < lstar) {
-                chromaLow = chromaMid;
+                lightnessLow = lightnessMid;
             } else {
-                chromaHigh = chromaMid;
+                lightnessHigh = lightnessMid;
             }
         }
 
@@ -114,9 +113,9 @@ class Cam16Color {
         float p2 = (40.0f * rA + 20.0f * gA + bA) / 20.0f;
 
         // atan2 yields -180 to 180, so negative angles are wrapped, e.g. -90 becomes 270.
-        float atanDegrees = (float) Math.atan2(b, a) * 180.0f / 3.1415927f;
+        float atanDegrees = (float) Math.atan2(b, a) * 180.0f / (float) Math.PI;
         float hue = atanDegrees < 0 ? atanDegrees + 360.0f : atanDegrees >= 360 ? atanDegrees - 360.0f : atanDegrees;
-        float hueRadians = hue * 3.1415927f / 180.0f;
+        float hueRadians = hue * (float) Math.PI / 180.0f;
 
         float ac = p2 * viewingConditions.getNbb();
         float j = (float) Math.pow(ac / viewingConditions.getAw(), viewingConditions.getC() * viewingConditions.getZ()) * 100.0F;
@@ -125,7 +124,7 @@ class Cam16Color {
 
         float huePrime = (float) Math.sqrt(a * a + b * b);
 
-        float eTemp = (float) (Math.cos((hue < 20.14 ? hue + 360 : hue) * 3.141592653589793 / 180.0 + 2.0) + 3.8);
+        float eTemp = (float) (Math.cos((hue < 20.14 ? hue + 360 : hue) * Math.PI / 180.0 + 2.0) + 3.8);
 
         float huePi = eTemp * 0.25f * 3846.1538f * viewingConditions.getNc() * viewingConditions.getNcb() * huePrime / (u + 0.305f);
 
@@ -135,10 +134,10 @@ class Cam16Color {
         float M = c * viewingConditions.getFlRoot();
         float s = 50.0f * (float) Math.sqrt(t * viewingConditions.getC() / (viewingConditions.getAw() + 4.0F));
         // 43.85965 is 1 / 0.0228, giving M' = ln(1 + 0.0228M) / 0.0228.
-        float radiansPrime = 43.85965f * (float) Math.log(M * 0.0228f + 1.0f);
+        float mPrime = 43.85965f * (float) Math.log(M * 0.0228f + 1.0f);
 
-        float cameraAStar = radiansPrime * (float) Math.cos(hueRadians);
-        float cameraBStar = radiansPrime * (float) Math.sin(hueRadians);
+        float cameraAStar = mPrime * (float) Math.cos(hueRadians);
+        float cameraBStar = mPrime * (float) Math.sin(hueRadians);
 
         float brightness = 1.7f * j / (0.007f * j + 1.0f);
 
@@ -159,9 +158,9 @@ class Cam16Color {
                 (viewingConditions.getAw() + 4));
         float m = c * viewingConditions.getFlRoot();
         float s = (50 * (float) Math.sqrt(c / (float) Math.sqrt(j / 100.0) *
-                (float) viewingConditions.getC() / (viewingConditions.getAw() + 4)));
+                viewingConditions.getC() / (viewingConditions.getAw() + 4)));
 
-        float hRad = h * 3.1415927f / 180.0f;
+        float hRad = h * (float) Math.PI / 180.0f;
         float cameraAStar =
                 (float) ((43.85965f * (float) Math.log(
                         (m * 0.0228) + 1)) * (float) Math.cos(hRad));
@@ -276,11 +275,11 @@ class Cam16Color {
                 : getChroma() / (float) Math.sqrt(getLightness() / 100.0);
 
         float t = (float) Math.pow(cCam16 / Math.pow(1.64 - Math.pow(0.29, viewingConditions.getN()), 0.73), 1.0 / 0.9);
-        float hRad = getHue() * 3.1415927f / 180.0F;
+        float hRad = getHue() * (float) Math.PI / 180.0F;
 
         float eHue = 0.25F * (float) (Math.cos(2.0 + hRad) + 3.8);
-        float ac = viewingConditions.getAw() * (float) Math.pow(getLightness() / 100.0, 1.0 / (double) viewingConditions.getC() / viewingConditions.getZ());
-        float p1 = eHue * ((float) 3846.1538F) * (float) viewingConditions.getNc() * (float) viewingConditions.getNcb();
+        float ac = viewingConditions.getAw() * (float) Math.pow(getLightness() / 100.0, 1.0 / viewingConditions.getC() / viewingConditions.getZ());
+        float p1 = eHue * 3846.1538F * viewingConditions.getNc() * viewingConditions.getNcb();
         float p2 = ac / viewingConditions.getNbb();
         float hSin = (float) Math.sin(hRad);
         float hCos = (float) Math.cos(hRad);
@@ -295,11 +294,11 @@ class Cam16Color {
         // A response with magnitude above 400 makes the base negative. It is clamped to 0, since
         // the fractional power would otherwise give NaN.
         float rCBase = (float) Math.max(0.0, (27.13 * Math.abs(rA)) / (400.0 - Math.abs(rA)));
-        float rC = Math.signum(rA) * (100.0f / (float) viewingConditions.getFl()) * (float) Math.pow(rCBase, 1.0 / 0.42);
+        float rC = Math.signum(rA) * (100.0f / viewingConditions.getFl()) * (float) Math.pow(rCBase, 1.0 / 0.42);
         float gCBase = (float) Math.max(0.0, (27.13 * Math.abs(gA)) / (400.0 - Math.abs(gA)));
-        float gC = Math.signum(gA) * (100.0f / (float) viewingConditions.getFl()) * (float) Math.pow(gCBase, 1.0 / 0.42);
+        float gC = Math.signum(gA) * (100.0f / viewingConditions.getFl()) * (float) Math.pow(gCBase, 1.0 / 0.42);
         float bCBase = (float) Math.max(0.0, (27.13 * Math.abs(bA)) / (400.0 - Math.abs(bA)));
-        float bC = Math.signum(bA) * (100.0f / (float) viewingConditions.getFl()) * (float) Math.pow(bCBase, 1.0 / 0.42);
+        float bC = Math.signum(bA) * (100.0f / viewingConditions.getFl()) * (float) Math.pow(bCBase, 1.0 / 0.42);
         float rF = rC / viewingConditions.getRgbD()[0];
         float gF = gC / viewingConditions.getRgbD()[1];
         float bF = bC / viewingConditions.getRgbD()[2];

@@ -39,10 +39,10 @@ final class ColorSpaceUtils {
      */
     static int lstarToArgb(float lstar) {
         if (lstar < 1.0f) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (lstar > 99.0f) {
-            return -1;
+            return Color.WHITE;
         }
 
         float y;
@@ -77,16 +77,12 @@ final class ColorSpaceUtils {
      */
     static float yToLstar(float y) {
         float ary = y / 100.0f;
-        float p3 = ary;
-        float p2 = 0.008856452f;
 
-        if (ary <= p2) {
+        if (ary <= 0.008856452f) {
             return ary * 903.2963f;
         }
 
-        float p1 = (float) Math.cbrt(p3);
-
-        return 116.0f * p1 - 16.0f;
+        return 116.0f * (float) Math.cbrt(ary) - 16.0f;
     }
 
     /**
@@ -146,13 +142,8 @@ final class ColorSpaceUtils {
      * This is the inverse of yToLstar, e.g. L* 50 gives about 18.42.
      */
     static float lstarToY(float lstar) {
-        float y;
-        float finalY;
+        float y = lstar > 8.0F ? (float) Math.pow((lstar + 16.0) / 116.0, 3.0) : lstar / 903.2963F;
 
-        y = lstar > 8.0F ? (float) Math.pow((lstar + 16.0) / 116.0, 3.0) : lstar / 903.2963F;
-
-        finalY = y * 100.0F;
-
-        return finalY;
+        return y * 100.0F;
     }
 }
