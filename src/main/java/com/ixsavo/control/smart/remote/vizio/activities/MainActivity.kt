@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
     var deviceName: String = ""
         private set
     var pairingToken: Int = -1
-    var DeviceAdapter: DeviceListAdapter? = null
+    var deviceAdapter: DeviceListAdapter? = null
 
     private var listener: KeyEventListener? = null
 
@@ -104,11 +104,11 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
 
     private fun showErrorToast(message: String) {
         (appCT as MainActivity).let {
-            w5.b_2.g.a(
+            w5.StyledToast.Companion.show(
                 it,
                 "Error",
                 message,
-                w5.c_2.ERROR,
+                w5.ToastStyle.ERROR,
                 Gravity.BOTTOM,
                 5000L,
                 ResourcesCompat.getFont(appCT as MainActivity, R.font.helvetica_regular)
@@ -118,11 +118,11 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
 
     private fun showSuccessToast(message: String) {
         (appCT as MainActivity).let {
-            w5.b_2.g.a(
+            w5.StyledToast.Companion.show(
                 it,
                 "Success",
                 message,
-                w5.c_2.SUCCESS,
+                w5.ToastStyle.SUCCESS,
                 Gravity.BOTTOM,
                 5000L,
                 ResourcesCompat.getFont(appCT as MainActivity, R.font.helvetica_regular)
@@ -975,11 +975,11 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                         findViewCached<RecyclerView?>(ViewIds.rvDevices)?.layoutManager = LinearLayoutManager(
                             appCT, RecyclerView.VERTICAL, false
                         )
-                        (appCT as MainActivity).DeviceAdapter = DeviceListAdapter(
+                        (appCT as MainActivity).deviceAdapter = DeviceListAdapter(
                             (appCT as MainActivity).uniqueDevices, appCT as MainActivity
                         )
                         findViewCached<RecyclerView?>(ViewIds.rvDevices)?.adapter =
-                            (appCT as MainActivity).DeviceAdapter
+                            (appCT as MainActivity).deviceAdapter
 
 
                     }

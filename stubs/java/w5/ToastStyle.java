@@ -3,6 +3,6 @@
  */
 package w5;
 
-public enum c_2 {
+public enum ToastStyle {
     SUCCESS, ERROR
 }
