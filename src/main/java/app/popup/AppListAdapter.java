@@ -64,25 +64,25 @@ public class AppListAdapter extends BaseAdapter {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View view = inflater.inflate(R.layout.channel_list, parent, false);
 
-        AppViewHolder distanceViewHolder = new AppViewHolder();
-        distanceViewHolder.label = view.findViewById(R.id.thumbnail);
-        distanceViewHolder.icon = view.findViewById(R.id.appIcon);
-        distanceViewHolder.container = view.findViewById(R.id.itemMainLayout);
-        view.setTag(distanceViewHolder);
+        AppViewHolder holder = new AppViewHolder();
+        holder.label = view.findViewById(R.id.thumbnail);
+        holder.icon = view.findViewById(R.id.appIcon);
+        holder.container = view.findViewById(R.id.itemMainLayout);
+        view.setTag(holder);
 
 
         // Rows whose app has a null or empty name keep the layout's default label and icon.
         if (appInfo.getName() != null && !appInfo.getName().isEmpty()) {
             // The leading space pads the label, e.g. "Music" is shown as " Music".
             String string = " " + appInfo.getName();
-            distanceViewHolder.label.setText(string);
-            distanceViewHolder.icon.setImageResource(appInfo.getIconID());
+            holder.label.setText(string);
+            holder.icon.setImageResource(appInfo.getIconID());
 
         }
 
         // Each row captures its own appInfo, so a click reports the app bound here. A null
         // listener makes clicks do nothing.
-        distanceViewHolder.container.setOnClickListener(new View.OnClickListener() {
+        holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

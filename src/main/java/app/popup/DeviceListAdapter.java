@@ -31,7 +31,6 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
     }
 
     private static final void onDeviceItemClick(DeviceListAdapter adapter, UPnPDevice uPnPDevice, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(uPnPDevice, "$uPnPDevice");
         if (adapter.listener != null) {
             DeviceClickListener deviceClickListener = adapter.listener;
@@ -46,13 +45,12 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
      * reordered since the bind still reports the device shown.
      */
     private static final void onPositionClick(DeviceListAdapter adapter, final int position, View view) {
-        Intrinsics.checkNotNullParameter(adapter, "this$0");
         if (adapter.listener != null) {
             DeviceClickListener deviceClickListener = adapter.listener;
             if (deviceClickListener != null) {
-                Object obj = adapter.devices.get(position);
-                Intrinsics.checkNotNullExpressionValue(obj, "mDataset[position]");
-                deviceClickListener.onDeviceClick((UPnPDevice) obj);
+                UPnPDevice uPnPDevice = adapter.devices.get(position);
+                Intrinsics.checkNotNullExpressionValue(uPnPDevice, "mDataset[position]");
+                deviceClickListener.onDeviceClick(uPnPDevice);
             }
         }
     }
@@ -60,9 +58,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object obj = this.devices.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "mDataset[position]");
-        final UPnPDevice uPnPDevice = (UPnPDevice) obj;
+        final UPnPDevice uPnPDevice = this.devices.get(position);
+        Intrinsics.checkNotNullExpressionValue(uPnPDevice, "mDataset[position]");
         // Both texts are set on every bind because RecyclerView reuses holders, and a reused
         // holder would otherwise show the previous device.
         holder.getIpText().setText(uPnPDevice.getHostAddress());
@@ -102,14 +99,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
 
         public DeviceViewHolder(View view) {
             super(view);
-            Intrinsics.checkNotNullParameter(DeviceListAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(view, "view");
-            View findViewById = view.findViewById(R.id.deviceIP);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.deviceIP)");
-            this.ipText = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.deviceName);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.deviceName)");
-            this.nameText = (TextView) findViewById2;
+            this.ipText = view.findViewById(R.id.deviceIP);
+            Intrinsics.checkNotNullExpressionValue(this.ipText, "view.findViewById(R.id.deviceIP)");
+            this.nameText = view.findViewById(R.id.deviceName);
+            Intrinsics.checkNotNullExpressionValue(this.nameText, "view.findViewById(R.id.deviceName)");
         }
 
         public final TextView getIpText() {

@@ -417,20 +417,20 @@ public final class AdsManager {
             }
         }
 
-        public final void setRetryCount(int i) {
-            retryCount = i;
+        public final void setRetryCount(int count) {
+            retryCount = count;
         }
 
-        public final void setInterstitialShowing(boolean z) {
-            interstitialShowing = z;
+        public final void setInterstitialShowing(boolean showing) {
+            interstitialShowing = showing;
         }
 
         public final void setNativeCallback(NativeAdCallback nativeAdCallback) {
             nativeCallback = nativeAdCallback;
         }
 
-        public final void setLegacyFlag(boolean z) {
-            legacyFlag = z;
+        public final void setLegacyFlag(boolean flag) {
+            legacyFlag = flag;
         }
 
         public final boolean isLegacyFlag() {
