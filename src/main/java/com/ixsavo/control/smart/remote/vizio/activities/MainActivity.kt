@@ -568,19 +568,19 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                                 Log.e(TAG, "onClicked: response:$responsebody")
                                 val jObject = JSONObject(responsebody)
                                 if (jObject.has("STATUS")) {
-                                    val `object` = jObject.getJSONObject("STATUS")
-                                    if (`object`.has("RESULT")) {
-                                        val result = `object`.getString("RESULT")
+                                    val status = jObject.getJSONObject("STATUS")
+                                    if (status.has("RESULT")) {
+                                        val result = status.getString("RESULT")
                                         if (result.lowercase(Locale.ROOT).equals(
                                                 "SUCCESS",
                                                 true
                                             )
                                         ) {
                                             if (jObject.has("ITEM")) {
-                                                val `object1` = jObject.getJSONObject("ITEM")
-                                                if (`object1`.has("PAIRING_REQ_TOKEN")) {
+                                                val item = jObject.getJSONObject("ITEM")
+                                                if (item.has("PAIRING_REQ_TOKEN")) {
                                                     pairingToken =
-                                                        `object1`.getInt("PAIRING_REQ_TOKEN")
+                                                        item.getInt("PAIRING_REQ_TOKEN")
                                                 }
                                             }
                                         }
@@ -711,16 +711,16 @@ class MainActivity : AppCompatActivity(), DeviceListAdapter.DeviceClickListener 
                         Log.e(TAG, "callPairingRequest: response received")
                         val jObject = JSONObject(responsebody)
                         if (jObject.has("STATUS")) {
-                            val `object` = jObject.getJSONObject("STATUS")
-                            if (`object`.has("RESULT")
-                                && `object`.getString("RESULT").lowercase(Locale.ROOT).equals("SUCCESS", true)
+                            val status = jObject.getJSONObject("STATUS")
+                            if (status.has("RESULT")
+                                && status.getString("RESULT").lowercase(Locale.ROOT).equals("SUCCESS", true)
                                 && jObject.has("ITEM")
                                 && jObject.getJSONObject("ITEM").has("AUTH_TOKEN")
                             ) {
-                                val `object1` = jObject.getJSONObject("ITEM")
+                                val item = jObject.getJSONObject("ITEM")
                                 isPairingSuccess = true
                                 AdConfig.authToken =
-                                    `object1`.getString("AUTH_TOKEN")
+                                    item.getString("AUTH_TOKEN")
                                 AdConfig.hostAddress = devuceItem.hostAddress
                                 MyApplication.instance?.configStore?.tvState = 3
                                 MyApplication.instance?.configStore?.authToken = AdConfig.authToken
